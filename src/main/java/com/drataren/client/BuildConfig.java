@@ -1,0 +1,5 @@
+package com.drataren.client;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
