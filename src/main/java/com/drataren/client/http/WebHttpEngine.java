@@ -36,7 +36,8 @@ import org.apache.http.entity.mime.content.StringBody;
 
 public class WebHttpEngine {
     private HttpEngine mHttpEngine = new HttpEngine();
-    public static final String HTTP_ROOT = "http://203.0.113.10/api/";
+    /** The given address, unless the yuntao.api setting points the app at another server */
+    public static final String HTTP_ROOT = System.getProperty("yuntao.api", "http://203.0.113.10/api/");
     private Context mContext;
     private static WebHttpEngine mWebHttpEngine;
 

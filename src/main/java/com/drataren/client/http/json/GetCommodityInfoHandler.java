@@ -19,7 +19,7 @@ public class GetCommodityInfoHandler extends BaseHandler {
 			data.setName(json.getString("name"));
 			data.setPrice(json.getInt("price"));
 			data.setCommodityId(json.getInt("commodityId"));
-			data.setBigPicture("bigPicture");
+			data.setBigPicture(json.getString("bigPicture"));
 			data.setContent(json.getString("content"));
 
 			// Each "images" entry must be an object with a "url" string. URLs keep their array

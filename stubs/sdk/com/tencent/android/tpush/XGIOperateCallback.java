@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Tencent XG push's operation callback. The stand-in XGPushManager only ever
+ * calls onSuccess.
+ */
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}
