@@ -168,7 +168,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             
             // Digits are packed by place value: 14:05:09 gives now = 140509. Hours below 10 lose
             // the leading zero, so 09:05:09 gives 90509.
-            int date = time.year * 10000 + time.month * 100 + time.monthDay;
+            int date = time.year * 10000 + (time.month + 1) * 100 + time.monthDay;
             int now = time.hour * 10000 + time.minute * 100;
             now += time.second;
             

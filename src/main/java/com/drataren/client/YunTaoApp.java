@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import com.alex.log.ALog;
+import com.alex.log.CrashHandler;
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -67,6 +68,8 @@ public class YunTaoApp extends Application {
 		MobclickAgent.updateOnlineConfig(this);
 		
 		FileUtils.checkDir();
+		// Crash reports go to ALog.logDir, which checkDir has just made.
+		CrashHandler.getInstance().init(this);
 
 		// The Application keeps a reference to the shared order object for the life of the
 		// process.
