@@ -49,6 +49,7 @@ import com.drataren.client.http.json.GetShopHandler;
 import com.drataren.client.http.json.NavigationHandler;
 import com.drataren.client.util.BroadCastTransit;
 import com.drataren.client.util.CommUtil;
+import com.drataren.client.util.CommonService;
 import com.drataren.client.view.ToastUtil;
 
 import java.util.Timer;
@@ -144,6 +145,7 @@ public class MainActivity extends BaseFragmentActivity {
 		checkUpdate();
 		
 		xgPushSet();
+		CommonService.startGetUserinfos(this);
 	
 		mMainBroadcast = new MainBroadcast();
 		IntentFilter filter = new IntentFilter();

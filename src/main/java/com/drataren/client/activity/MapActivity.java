@@ -44,7 +44,8 @@ public class MapActivity extends BaseWithBackActivity implements
 	private LocationClient mLocClient;
 	/**
 	 * These are static so other screens can read the last reverse-geocoded point through getLat
-	 * and getLng. Only onGetReverseGeoCodeResult writes them, and they outlive this activity.
+	 * and getLng. onGetReverseGeoCodeResult and RegisterActivity's first fix write them, reset()
+	 * sets them back to unset (0), and they outlive this activity.
 	 */
 	public static double lat;
 	public static double lng;
@@ -257,6 +258,8 @@ public class MapActivity extends BaseWithBackActivity implements
 	}
 
 	public static void reset() {
+		lat = 0;
+		lng = 0;
 	}
 
 	@Override
