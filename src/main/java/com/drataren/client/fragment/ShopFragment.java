@@ -30,7 +30,6 @@ import com.drataren.client.http.WebHttpEngine;
 import com.drataren.client.http.json.BaseResponse;
 import com.drataren.client.http.json.GetShopListHandler;
 import com.drataren.client.http.json.NavigationHandler;
-import com.drataren.client.util.BroadCastTransit;
 import com.drataren.client.util.CommUtil;
 import com.drataren.client.util.UpdateService;
 import com.drataren.client.view.HelpListRefreshAndMore;
@@ -108,7 +107,6 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 		}
 		// Loads categories from the ccs.txt cache when present, otherwise from the server.
 		load();
-		BroadCastTransit.sendGoShopping(container.getContext());
 		return v;
 	}
 
