@@ -47,7 +47,6 @@ public abstract class ShoppingTest extends AppTest {
 		MyOrderData.getIntance().clearAll();
 	}
 
-	/** The data of the successful reply to the request that call sends. */
 	protected static Object fetch(Consumer<ResponseDataListeners> call) throws Exception {
 		Object[] data = new Object[1];
 		call.accept(new ResponseDataListeners() {
@@ -103,7 +102,6 @@ public abstract class ShoppingTest extends AppTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** Types n into the open count dialog (EditPop) and confirms it. */
 	protected static void enterCount(String n) {
 		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ok).getRootView();
 		((TextView) dialog.findViewById(R.id.num)).setText(n);

@@ -42,13 +42,11 @@ public class ShopFragmentTest extends ShoppingTest {
 		return main;
 	}
 
-	/** The UpdateService commands started so far. */
 	List<Intent> updates() {
 		return shadowOf(app).getAllStartedServices().stream()
 				.filter(i -> i.getComponent().getClassName().equals(UpdateService.class.getName())).collect(Collectors.toList());
 	}
 
-	/** Runs the service as the host runs a started service. */
 	static Intent run(Intent command) {
 		Robolectric.buildService(UpdateService.class, command).create().startCommand(0, 1);
 		return command;

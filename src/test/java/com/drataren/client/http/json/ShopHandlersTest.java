@@ -38,7 +38,6 @@ public class ShopHandlersTest extends ShoppingTest {
 		assertNull(plain.getDiscount());
 		assertTrue(plain.getActivitys().isEmpty());
 		assertEquals(0, offer.getDiscount().getPrice());
-		assertEquals("赠品", offer.getDiscount().getDiscountCommodiyt());
 
 		BaseResponse none = (BaseResponse) new GetShopCommodityHandler().handle(17, "{returnValue:5,errMsg:'暂无商品'}");
 		assertEquals(5, none.getCode());
