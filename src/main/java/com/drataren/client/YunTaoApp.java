@@ -72,7 +72,8 @@ public class YunTaoApp extends Application {
 		CrashHandler.getInstance().init(this);
 
 		// The Application keeps a reference to the shared order object for the life of the
-		// process.
+		// process, and fills it with the cart saved at the last exit or log-out.
 		mMyOrderData = MyOrderData.getIntance();
+		mMyOrderData.init(this);
 	}
 }
