@@ -79,7 +79,8 @@ public class Goods2Activity extends BaseWithBackActivity implements ResponseData
 		String content = info.getContent();
 		mContentTV.setText(content == null ? "" : Html.fromHtml(content));
 		List<String> urls = info.getImages();
-		String url = null;
+		// Without images the commodity's big picture shows.
+		String url = info.getBigPicture();
 		if (urls != null && urls.size() > 0) {
 			url = urls.get(0);
 		}

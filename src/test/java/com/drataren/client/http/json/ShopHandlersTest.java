@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.drataren.client.ShoppingTest;
 import com.drataren.client.data.ShopCommodityData;
+import com.drataren.client.data.ShopCommodityInfoData;
 import com.drataren.client.data.ShopCommodityListData;
 import com.drataren.client.data.ShopData;
 import com.drataren.client.data.ShopListData;
@@ -43,5 +44,13 @@ public class ShopHandlersTest extends ShoppingTest {
 		assertEquals(5, none.getCode());
 		assertEquals("暂无商品", none.getMessage());
 		assertNull(none.getData());
+	}
+
+	@Test
+	public void commodityInfoKeepsTheBigPictureForACommodityWithoutImages() {
+		String body = "{returnValue:1,name:'n',price:1,commodityId:3,bigPicture:'http://x/big.png',content:'',images:[]}";
+		ShopCommodityInfoData info = (ShopCommodityInfoData) ((BaseResponse) new GetCommodityInfoHandler().handle(18, body)).getData();
+		assertEquals("http://x/big.png", info.getBigPicture());
+		assertTrue(info.getImages().isEmpty());
 	}
 }
