@@ -4,26 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order detail: shop contact, totals (in fen), the coupon, the commodity lines, the discounts
- * and the incidentals. The three lists start empty.
+ * Order detail: the order row's fields (here address, mobilePhone and realName are the shop's),
+ * plus the original price, the coupon, the commodity lines, the discounts and the incidentals.
+ * The three lists start empty.
  */
-public class OrderInfoData {
+public class OrderInfoData extends OrderData {
 
-	private String orderNumber;
-
-	private int status;
-
-	private String address;
-
-	private String mobilePhone;
-
-	private String realName;
-
-	private String shopName;
-
-	private long time;
-
-	private int total;
+	private static final long serialVersionUID = -3182739402127756113L;
 
 	//原金额
 	private int originalPrice;
@@ -43,70 +30,6 @@ public class OrderInfoData {
 		commoditys = new ArrayList<OrderInfoData.CommodityData>();
 		mDiscounts = new ArrayList<ShopData.Discount>();
 		mIncidentallys = new ArrayList<AddOtherData>();
-	}
-
-	public String getOrderNumber() {
-		return orderNumber;
-	}
-
-	public void setOrderNumber(String orderNumber) {
-		this.orderNumber = orderNumber;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public String getMobilePhone() {
-		return mobilePhone;
-	}
-
-	public void setMobilePhone(String mobilePhone) {
-		this.mobilePhone = mobilePhone;
-	}
-
-	public String getRealName() {
-		return realName;
-	}
-
-	public void setRealName(String realName) {
-		this.realName = realName;
-	}
-
-	public String getShopName() {
-		return shopName;
-	}
-
-	public void setShopName(String shopName) {
-		this.shopName = shopName;
-	}
-
-	public long getTime() {
-		return time;
-	}
-
-	public void setTime(long time) {
-		this.time = time;
-	}
-
-	public int getTotal() {
-		return total;
-	}
-
-	public void setTotal(int total) {
-		this.total = total;
 	}
 
 	public int getOriginalPrice() {
