@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cells of one text each, the cell at setSelectP highlighted; the brand and type pickers.
+ * Rows or cells of one text each; the one at setSelectP is highlighted, none until it is called.
  */
 public abstract class SelectAdapter<T> extends BaseAdapter {
 	private List<T> mList;
