@@ -675,8 +675,11 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// A cart change redraws the goods rows and the price title.
+			// A cart change takes this shop's cart entry again (created when emptied) and redraws
+			// the goods rows and the price title from it.
 			if ("action.shopcast".equals(action)) {
+				mCarShop = MyOrderData.getIntance().create(mShopData);
+				mAdapter.setCarShop(mCarShop);
 				mAdapter.notifyDataSetChanged();
 				updateTitle();
 			}else if ("action_update_dot".equals(action)) {

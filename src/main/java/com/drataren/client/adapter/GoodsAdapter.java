@@ -44,6 +44,10 @@ public class GoodsAdapter extends BaseAdapter implements OnClickListener {
 		mList = new ArrayList<ShopCommodityData>();
 	}
 
+	public void setCarShop(CarShop carShop) {
+		mCarShop = carShop;
+	}
+
 	public void add(List<ShopCommodityData> list) {
 		mList.clear();
 		mList.addAll(list);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drataren.client.R;
 import com.drataren.client.ShoppingTest;
 import com.drataren.client.data.ShopCommodityBandData;
+import com.drataren.client.data.MyOrderData;
 import com.drataren.client.data.ShopCommodityData;
 import com.drataren.client.data.ShopData;
 
@@ -155,5 +156,25 @@ public class ShopActivityTest extends ShoppingTest {
 		controller.pause().stop().destroy();
 		idle();
 		assertEquals("1", text(main, R.id.num));
+	}
+
+	@Test
+	public void afterEmptyingItsCartTheShopFillsANewOne() throws Exception {
+		open(1, 0);
+		row(list(shop), 0).findViewById(R.id.order).performClick();
+		row(list(shop), 0).findViewById(R.id.add).performClick();
+		shop.findViewById(R.id.btn).performClick();
+		start(SubCarActivity.class, next(SubCarActivity.class)).findViewById(R.id.clean).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		idle();
+		assertEquals("合计：￥0.00（0件）", text(shop, R.id.title));
+
+		row(list(shop), 0).findViewById(R.id.order).performClick();
+		idle();
+		assertEquals(1, MyOrderData.getIntance().getMyShops().get(1).getShopAllNum());
+		shop.findViewById(R.id.btn).performClick();
+		SubCarActivity cart = start(SubCarActivity.class, next(SubCarActivity.class));
+		assertEquals(1, rows(list(cart)).getCount());
+		assertEquals("1", text(row(list(cart), 0), R.id.num));
 	}
 }
