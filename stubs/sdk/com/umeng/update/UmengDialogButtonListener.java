@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng's update dialog button callback. The stand-in never shows an update
- * dialog, so it is stored but never called.
+ * Stand-in for Umeng's update dialog button callback: the update dialog's buttons report 5
+ * (update) or 6 (later).
  */
 package com.umeng.update;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's update check callback. Status 0 means an update exists, 1 no update,
- * 2 update only over Wi-Fi, 3 a network error. The stand-in agent always answers 1.
+ * 2 update only over Wi-Fi, 3 a network error.
  */
 package com.umeng.update;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class CrashHandlerTest extends AppTest {
 
 	/** Refuses System.exit, so the handler's end of the process ends only the call. */
-	static class NoExit extends SecurityManager {
+	public static class NoExit extends SecurityManager {
 		@Override
 		public void checkPermission(Permission perm) {
 		}

@@ -2,13 +2,19 @@ package com.drataren.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.alex.log.CrashHandlerTest;
 import com.drataren.client.R;
+import com.drataren.client.Screens;
 import com.drataren.client.ShareUserData;
 import com.drataren.client.ShoppingTest;
 import com.drataren.client.data.MyOrderAnalysis;
@@ -22,6 +28,7 @@ import com.tencent.android.tpush.service.XGPushService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends ShoppingTest {
@@ -66,10 +73,45 @@ public class MainActivityTest extends ShoppingTest {
 
 	@Test
 	public void startChecksForAnUpdateAndRegistersForPush() {
+		network(ConnectivityManager.TYPE_WIFI);
 		MainActivity main = main(null);
 		assertTrue(sent("action_update_app"));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.my_dot).getVisibility());
 		assertEquals(XGPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPublishedNewerVersionShowsTheUpdateDots() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		System.setProperty("yuntao.publishedVersion", "2"); // the manifest's versionCode is 1
+		try {
+			MainActivity main = main(null);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.my_dot).getVisibility());
+			assertEquals(View.VISIBLE, Screens.myTab(main).findViewById(R.id.dot).getVisibility());
+			assertEquals(View.VISIBLE, start(SystemActivity.class, null).findViewById(R.id.dot).getVisibility());
+		} finally {
+			System.clearProperty("yuntao.publishedVersion");
+		}
+	}
+
+	@Test
+	public void aForcedVersionEndsOnTheDialogsLaterButtonOnly() {
+		System.setProperty("umeng.upgrade_mode", "0;1");
+		System.setProperty("yuntao.publishedVersion", "2");
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new CrashHandlerTest.NoExit());
+		try {
+			main(null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			assertThrows(SecurityException.class, () -> idle());
+		} finally {
+			System.setSecurityManager(old);
+			System.clearProperty("umeng.upgrade_mode");
+			System.clearProperty("yuntao.publishedVersion");
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -40,12 +41,18 @@ public class SystemActivityTest extends AppTest {
 	}
 
 	@Test
-	public void updateCheckSaysNewestAndCleaningTheCacheTakesThreeSeconds() throws Exception {
+	public void updateCheckAnswersByNetworkAndCleaningTheCacheTakesThreeSeconds() throws Exception {
 		SystemActivity a = open();
 		assertEquals(View.GONE, a.findViewById(R.id.dot).getVisibility());
-		a.findViewById(R.id.check_update).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(a.getString(R.string.msg_is_newest_version), ShadowToast.getTextOfLatestToast());
+		int[][] cases = { { ConnectivityManager.TYPE_MOBILE, R.string.msg_is_update_in_wifi },
+				{ -1, R.string.msg_input_net_error }, { ConnectivityManager.TYPE_WIFI, R.string.msg_is_newest_version } };
+		for (int[] c : cases) {
+			ShadowToast.reset();
+			network(c[0]);
+			a.findViewById(R.id.check_update).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(a.getString(c[1]), ShadowToast.getTextOfLatestToast());
+		}
 
 		ShadowToast.reset();
 		a.findViewById(R.id.clean).performClick();
