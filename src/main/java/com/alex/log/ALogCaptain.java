@@ -11,7 +11,7 @@ public class ALogCaptain {
 	private static String path = "";
 
 	public static void save(String path, String detail){
-		saveContentToFile(path, detail+".txt");
+		saveContentToFile(detail, path+".txt");
 	}
 
 	/** 

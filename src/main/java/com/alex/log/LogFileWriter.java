@@ -20,7 +20,7 @@ final class LogFileWriter {
     
     private long fileSize;
     
-    public static LogFileWriter getInstance() {
+    public static synchronized LogFileWriter getInstance() {
         
         if(LogFileWriter.instance == null) {
             LogFileWriter.instance = new LogFileWriter();

@@ -31,7 +31,7 @@ public class YunTaoApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		new DisplayImageOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
 		.delayBeforeLoading(0)// 下载前的延迟时间
 		.cacheInMemory(true)// 是否缓存都内存中
@@ -46,6 +46,7 @@ public class YunTaoApp extends Application {
 		// files are named from the hash code of the image address.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 		this)
+		.defaultDisplayImageOptions(options)
 		.threadPoolSize(5)
 		.threadPriority(Thread.NORM_PRIORITY - 2)
 		.tasksProcessingOrder(QueueProcessingType.FIFO)

@@ -1,5 +1,6 @@
 package com.alex.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -7,6 +8,7 @@ import android.os.SystemClock;
 import com.drataren.client.AppTest;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 
 import org.junit.Test;
@@ -45,5 +47,13 @@ public class CrashHandlerTest extends AppTest {
 
 		String[] reports = new File(ALog.logDir).list((dir, name) -> name.startsWith(prefix) && name.endsWith(".cr"));
 		assertTrue(reports.length > 0);
+	}
+
+	@Test
+	public void aSavedDetailIsTheContentOfTheFileNamedByThePath() throws Exception {
+		ALogCaptain.setPath(ALog.logDir);
+		ALogCaptain.save("detail", "order 7 failed");
+
+		assertEquals("order 7 failed", new String(Files.readAllBytes(new File(ALog.logDir, "detail.txt").toPath())));
 	}
 }

@@ -113,9 +113,8 @@ public class MyOrderAnalysis {
 	 */
 	public static void save(Context context,MyOrderData mod) {
 		ALog.e("system start:"+System.currentTimeMillis());
-		try { 
-			FileOutputStream stream = context.openFileOutput("data.s", Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(stream);
+		try (FileOutputStream stream = context.openFileOutput("data.s", Context.MODE_PRIVATE);
+				ObjectOutputStream oos = new ObjectOutputStream(stream)) {
 			oos.writeObject(mod);
 			
         } catch (FileNotFoundException e) { 
@@ -133,9 +132,8 @@ public class MyOrderAnalysis {
 	public static MyOrderData get(Context context) {
 		MyOrderData mod = null;
 		
-		try { 
-			FileInputStream stream = context.openFileInput("data.s");
-			ObjectInputStream ois = new ObjectInputStream(stream);
+		try (FileInputStream stream = context.openFileInput("data.s");
+				ObjectInputStream ois = new ObjectInputStream(stream)) {
 			mod = (MyOrderData) ois.readObject();
 		} catch (FileNotFoundException e) { 
             e.printStackTrace(); 

@@ -3,15 +3,14 @@ package com.drataren.client.http;
 public class BookHttpUtil {
 
     /**
-     * The +4 skips "bid=". For example, "bid=12&cid=7" gives {"12","7"}. "bid" must be followed by
-     * '&'.
+     * The +4 skips "bid=". For example, "bid=12&cid=7" gives {"12","7"}.
      */
     public static String[] getBookSerialAndChapterSerial(String url) {
         String str[] = new String[2];
         int ioindex = url.indexOf("bid");
         String temp = url.substring(ioindex + 4);
         ioindex = temp.indexOf("&");
-        str[0] = temp.substring(0, ioindex);
+        str[0] = ioindex > 0 ? temp.substring(0, ioindex) : temp;
 
         // the chapter id is searched in the whole url, not after the book id
         temp = url.substring(url.indexOf("cid") + 4);

@@ -583,13 +583,13 @@ public class WebHttpEngine {
 
     public void getIncidentally(ResponseDataListeners reponseDataListeners, int orderId) {
         StringBuffer url = new StringBuffer(HTTP_ROOT);
-        url.append("cancelOrder");
+        url.append("getIncidentally");
         ResponseHandler responseHandler = new ResponseHandler();
         responseHandler.setReponseDataListeners(reponseDataListeners);
-        GetHttpRequest httpRequest = new GetHttpRequest(CANCELORDER,
-                new ImpBaseHandler(), responseHandler, url.toString());
+        GetHttpRequest httpRequest = new GetHttpRequest(INCIDENTALLY,
+                new IncidentallyHandler(), responseHandler, url.toString());
         httpRequest.putUrlParam("orderId", orderId);
-        httpRequest.putUrlParam("hash", MD5Util.MD5("cancelOrder"));
+        httpRequest.putUrlParam("hash", MD5Util.MD5("getIncidentally"));
         mHttpEngine.doRequest(httpRequest);
     }
 

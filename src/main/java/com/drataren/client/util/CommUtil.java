@@ -89,11 +89,9 @@ public class CommUtil {
 	}
 
 	public static void writeFile(Context c, String file, String writestr) {
-		try {
-			FileOutputStream fout = c.openFileOutput(file, Context.MODE_PRIVATE);
+		try (FileOutputStream fout = c.openFileOutput(file, Context.MODE_PRIVATE)) {
 			byte[] bytes = writestr.getBytes();
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,8 @@ import com.drataren.client.http.WebHttpEngine;
 import com.drataren.client.http.json.BaseResponse;
 
 /**
- * Started-only service (onBind returns null) that refreshes the logged-in user's stored info.
+ * Started-only service (onBind returns null) that refreshes the logged-in user's stored info and
+ * stops itself once the request is answered.
  */
 public class CommonService extends Service {
 
@@ -51,11 +52,12 @@ public class CommonService extends Service {
 								BroadCastTransit.sendUpdateName(CommonService.this.getBaseContext());
 								BroadCastTransit.sendUpdateHead(CommonService.this.getBaseContext());
 							}
+							stopSelf(startId);
 						}
 
 						@Override
 						public void onErrorResult(HttpRequest request, int request_code, int status_code, Throwable error) {
-
+							stopSelf(startId);
 						}
 					}, ShareUserData.getUserId(this));
 				}

@@ -13,7 +13,7 @@ import com.drataren.client.http.json.BaseResponse;
 
 /**
  * Started-only service that refreshes the cached shop and classify files in the background and
- * broadcasts when they are written.
+ * broadcasts when they are written. It stops itself once the request is answered.
  */
 public class UpdateService extends Service {
 	private static String CMD = "CMD";
@@ -55,12 +55,13 @@ public class UpdateService extends Service {
 								BroadCastTransit.updateShopList(UpdateService.this.getBaseContext(), navigationId);
 							}
 						}
+						stopSelf(startId);
 					}
 
 					// Request failures are ignored, and the cached files stay as they were.
 					@Override
 					public void onErrorResult(HttpRequest request, int request_code, int status_code, Throwable error) {
-
+						stopSelf(startId);
 					}
 				}, navigationId, 1, 20, ShareUserData.getUserId(getBaseContext()));
 			}
@@ -80,10 +81,12 @@ public class UpdateService extends Service {
 							}
 						}
 					}
+					stopSelf(startId);
 				}
 
 				@Override
 				public void onErrorResult(HttpRequest request, int request_code, int status_code, Throwable error) {
+					stopSelf(startId);
 				}
 			});
 		}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.drataren.client.AppTest;
 import com.drataren.client.activity.MainActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,5 +123,15 @@ public class MyOrderDataTest extends AppTest {
 		assertEquals(2, back.getCarGoods(3002).getNum());
 		assertEquals(1980, back.getShopAllPrice());
 		assertTrue(cart.getCoups().containsKey("C1001"));
+	}
+
+	@Test
+	public void savingAndLoadingTheCartLeavesNoFileOpen() {
+		String[] open = new File("/proc/self/fd").list();
+		for (int i = 0; i < 50; i++) {
+			MyOrderAnalysis.save(RuntimeEnvironment.getApplication(), cart);
+			assertNotNull(MyOrderAnalysis.get(RuntimeEnvironment.getApplication()));
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open.length + 50);
 	}
 }

@@ -89,4 +89,13 @@ public class WebHttpEngineTest extends AppTest {
 		assertEquals(7, result.requestId);
 		assertNotNull(result.error);
 	}
+
+	@Test
+	public void incidentalItemsAreFetchedUnderTheirOwnRequestNotACancel() throws Exception {
+		Result result = new Result();
+		WebHttpEngine.getInstance().getIncidentally(result, 1);
+		waitFor(result);
+
+		assertEquals(WebHttpEngine.INCIDENTALLY, result.requestId);
+	}
 }

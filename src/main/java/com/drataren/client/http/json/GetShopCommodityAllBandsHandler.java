@@ -8,12 +8,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each brand entry needs "name" and "brandId". A missing key throws and ends the loop.
+ * Keeps the brands in one group with no letter. Each brand entry needs "name" and "brandId". A missing key throws and ends the loop.
  */
 public class GetShopCommodityAllBandsHandler extends BaseHandler {
 	@Override
 	public void handle(int requestId, BaseResponse response, JSONObject json) {
 		AllBrandList listData = new AllBrandList();
+		AllBrandList.BrandSub brandSub = new AllBrandList.BrandSub();
+		listData.getList().add(brandSub);
 
 		try {
 			JSONArray ja = json.getJSONArray("commodityBrands");
@@ -22,6 +24,7 @@ public class GetShopCommodityAllBandsHandler extends BaseHandler {
 				JSONObject jo = ja.getJSONObject(i);
 				band.setName(jo.getString("name"));
 				band.setBrandId(jo.getInt("brandId"));
+				brandSub.getCommodityBands().add(band);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drataren.client.ShoppingTest;
+import com.drataren.client.data.AllBrandList;
 import com.drataren.client.data.ShopCommodityData;
 import com.drataren.client.data.ShopCommodityInfoData;
 import com.drataren.client.data.ShopCommodityListData;
@@ -52,5 +53,12 @@ public class ShopHandlersTest extends ShoppingTest {
 		ShopCommodityInfoData info = (ShopCommodityInfoData) ((BaseResponse) new GetCommodityInfoHandler().handle(18, body)).getData();
 		assertEquals("http://x/big.png", info.getBigPicture());
 		assertTrue(info.getImages().isEmpty());
+	}
+
+	@Test
+	public void allOfAShopsBrandsAreKept() {
+		String body = "{returnValue:1,commodityBrands:[{name:'a',brandId:4},{name:'b',brandId:5}]}";
+		AllBrandList brands = (AllBrandList) ((BaseResponse) new GetShopCommodityAllBandsHandler().handle(9, body)).getData();
+		assertEquals(5, brands.getList().get(0).getCommodityBands().get(1).getBrandId());
 	}
 }
