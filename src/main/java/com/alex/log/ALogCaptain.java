@@ -23,11 +23,9 @@ public class ALogCaptain {
 		// path is joined by plain concatenation, so it must end with a separator. An existing file
 		// of the same name is overwritten, not appended to.
 		File file = new File(path+fileName);
-		try{ 
-			FileOutputStream out = new FileOutputStream(file);  
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(content.getBytes());  
 			out.flush();  
-			out.close();
 		}catch(FileNotFoundException e){ 
 			e.printStackTrace(); 
 		}catch (IOException e) { 
