@@ -473,9 +473,10 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Finishes only when both the request code and the result code equal RESULT_OK; any other
-		// pair leaves the activity open.
-		if(requestCode == RESULT_OK && resultCode == RESULT_OK){
+		// Fragments get their own results through super. The settings screen's RESULT_OK (a
+		// log-out) finishes this screen; any other result leaves it open.
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == SystemActivity.REQUEST_SYSTEM && resultCode == RESULT_OK){
 			finish();
 		}
 	}

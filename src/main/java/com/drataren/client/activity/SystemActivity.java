@@ -32,10 +32,11 @@ public class SystemActivity extends BaseWithBackActivity implements
     public static void start(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, SystemActivity.class);
-        // RESULT_OK is -1. A negative request code means no result is delivered back to the
-        // caller.
-        activity.startActivityForResult(intent, Activity.RESULT_OK);
+        // The caller gets RESULT_OK under REQUEST_SYSTEM after a log-out.
+        activity.startActivityForResult(intent, REQUEST_SYSTEM);
     }
+
+    public static final int REQUEST_SYSTEM = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

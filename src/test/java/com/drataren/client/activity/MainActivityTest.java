@@ -6,10 +6,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alex.log.CrashHandlerTest;
@@ -141,6 +143,29 @@ public class MainActivityTest extends ShoppingTest {
 		main.sendBroadcast(message.putExtra("body", "您好，请问有什么可以帮您的？"));
 		idle();
 		assertFalse(main.findViewById(R.id.image).isSelected());
+	}
+
+	@Test
+	public void fragmentsGetTheirResultsAndALogOutInSettingsClosesTheMainScreen() throws Exception {
+		MainActivity main = main(null);
+		int[] got = { -1 };
+		Fragment f = new Fragment() {
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				got[0] = requestCode;
+			}
+		};
+		main.getSupportFragmentManager().beginTransaction().add(f, "result").commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		f.startActivityForResult(new Intent(app, OrderActivity.class), 7);
+		shadowOf(main).receiveResult(new Intent(app, OrderActivity.class), Activity.RESULT_OK, null);
+		assertEquals(7, got[0]);
+
+		Screens.myTab(main);
+		SystemActivity settings = Screens.edit(main, R.id.system, SystemActivity.class, 4).get();
+		settings.findViewById(R.id.logut).performClick();
+		shadowOf(main).receiveResult(new Intent(main, SystemActivity.class), shadowOf(settings).getResultCode(), null);
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
