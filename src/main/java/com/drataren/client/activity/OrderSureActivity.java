@@ -207,7 +207,7 @@ public class OrderSureActivity extends BaseWithBackActivity implements View.OnCl
 
     /**
      * Recomputes the header text: shop count, item count, and the sum of each shop's price minus
-     * its reduce, coupon and shop discount.
+     * its reduce, coupon and type 1 (money off) shop discount.
      */
     public void updateTitle() {
         dicount = 0;
@@ -224,7 +224,7 @@ public class OrderSureActivity extends BaseWithBackActivity implements View.OnCl
             if (shop.getCoupData() != null) {
                 dicount += shop.getCoupData().getMoney();
             }
-            if (shop.getmShopDiscout() != null) {
+            if (shop.getmShopDiscout() != null && shop.getmShopDiscout().getType() == 1) {
                 dicount += shop.getmShopDiscout().getPrice();
             }
 

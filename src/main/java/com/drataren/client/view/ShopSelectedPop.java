@@ -36,7 +36,6 @@ public class ShopSelectedPop implements RadioGroup.OnCheckedChangeListener,
         this.mListener = listener;
         alertDialog = new Dialog(mContext, R.style.dialog);
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.show();
         ColorDrawable dw = new ColorDrawable(context.getResources().getColor(
                 R.color.transparent));
         View v = LayoutInflater.from(context).inflate(

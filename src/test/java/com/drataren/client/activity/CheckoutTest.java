@@ -19,12 +19,14 @@ import com.drataren.client.data.MyOrderData;
 import com.drataren.client.data.OrderInfoData;
 import com.drataren.client.data.OrderListData;
 import com.drataren.client.http.WebHttpEngine;
+import com.drataren.client.view.ShopSelectedPop;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,7 +62,7 @@ public class CheckoutTest extends AppTest {
 	@Test
 	public void theSummaryShowsEveryDiscount() throws Exception {
 		shop1();
-		add(3, 3001, 2); // 32.00, item discount -5.00, a gift from the shop
+		add(3, 3001, 2).getmShopDiscout().setPrice(100); // 32.00, item discount -5.00, a gift from the shop (its price is not taken off)
 		OrderSureActivity a = confirm(new Intent());
 		assertEquals("共2家店铺，11件商品，合计：￥66.00", text(a, R.id.title));
 		assertEquals("便利超市|商品金额|￥54.00|买6罐减2元|-￥2.00|果汁满30元减3元|-￥3.00|满50减5元|-￥5.00|优惠券|-￥5.00|不使用|应付|￥39.00|",
@@ -161,6 +163,13 @@ public class CheckoutTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		a.onBackPressed();
 		assertEquals("action_shopping", sent());
+	}
+
+	@Test
+	public void withNoShopForTheCouponThePickerStaysClosed() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(new ShopSelectedPop(host, null, coupon("C1001", 500)).show(null));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	private ListView bonds() throws Exception {
