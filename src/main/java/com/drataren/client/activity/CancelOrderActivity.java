@@ -55,6 +55,8 @@ public class CancelOrderActivity extends BaseWithBackActivity implements Respons
 
     @Override
     public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
+        dismissProgress();
+        ToastUtil.showShortToast(this, R.string.msg_input_net_error);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 							mOrderData.getOrderNumber());
 				}
 			}
-		}, "您确定取消吗？",null);
+		}, status == 1 ? "您确定取消吗？" : "您确定收货吗？",null);
 		hintPop.show();
 	}
 

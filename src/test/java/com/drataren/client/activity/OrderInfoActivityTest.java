@@ -20,6 +20,7 @@ import com.drataren.client.data.ShopCommodityData;
 import com.drataren.client.util.BroadCastTransit;
 import com.drataren.client.util.CommUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -69,12 +70,13 @@ public class OrderInfoActivityTest extends AppTest {
 		return s.toString();
 	}
 
-	/** Opens the order, checks its state and button, taps the button and OK in the hint. */
-	private static OrderInfoActivity tapButton(String orderNumber, String status, String button) throws Exception {
+	/** Opens the order, checks its state and button, taps the button, checks the hint and taps OK. */
+	private static OrderInfoActivity tapButton(String orderNumber, String status, String button, String hint) throws Exception {
 		OrderInfoActivity a = open(orderNumber);
 		assertEquals(status, text(a, R.id.statue));
 		assertEquals(button, text(a, R.id.ok_btn));
 		a.findViewById(R.id.ok_btn).performClick();
+		assertEquals(hint, text(ShadowDialog.getLatestDialog().findViewById(R.id.ok).getRootView(), R.id.text));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		return a;
 	}
@@ -113,7 +115,7 @@ public class OrderInfoActivityTest extends AppTest {
 
 	@Test
 	public void cancellingAWaitingOrderGoesThroughTheCancelScreenAndMarksItCancelled() throws Exception {
-		OrderInfoActivity a = tapButton("201501050001", "待确认", "取消订单");
+		OrderInfoActivity a = tapButton("201501050001", "待确认", "取消订单", "您确定取消吗？");
 
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(CancelOrderActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -129,7 +131,7 @@ public class OrderInfoActivityTest extends AppTest {
 
 	@Test
 	public void confirmingReceiptCompletesTheOrder() throws Exception {
-		OrderInfoActivity a = tapButton("201501080001", "待收货", "确认收货");
+		OrderInfoActivity a = tapButton("201501080001", "待收货", "确认收货", "您确定收货吗？");
 		waitFor(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals("已收货", text(a, R.id.statue));
@@ -184,5 +186,15 @@ public class OrderInfoActivityTest extends AppTest {
 
 		assertEquals("只有待确认的订单可以取消", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void aFailedCancelClearsTheSpinnerAndSaysSo() throws Exception {
+		CancelOrderActivity a = cancel("201501030001", "");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		a.onErrorResult(null, 24, 0, new IOException("no network")); // as a lost connection ends the request
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(a.getString(R.string.msg_input_net_error), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "只有待确认的订单可以取消".equals(ShadowToast.getTextOfLatestToast())); // the server's own answer
 	}
 }
