@@ -119,8 +119,6 @@ public class TypePop implements RadioGroup.OnCheckedChangeListener,
             ShopCommodityTypeData mShopCommodityTypeData = (ShopCommodityTypeData) parent
                     .getItemAtPosition(position);
             mTempType.setmShopCommodityTypeData(mShopCommodityTypeData);
-            View v2 = LayoutInflater.from(mContext).inflate(R.layout.vew_pop_order_gride, null);
-            ll2.addView(v2);
             mSubCommodityAdapter = new SubCommodityTypeAdapter(mContext);
             mGridGV.setAdapter(mSubCommodityAdapter);
             mSubCommodityAdapter.add(mShopCommodityTypeData

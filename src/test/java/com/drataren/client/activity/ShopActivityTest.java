@@ -17,6 +17,7 @@ import com.drataren.client.data.ShopCommodityBandData;
 import com.drataren.client.data.MyOrderData;
 import com.drataren.client.data.ShopCommodityData;
 import com.drataren.client.data.ShopData;
+import com.drataren.client.view.TypePop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,17 @@ public class ShopActivityTest extends ShoppingTest {
 		waitForGoods(2);
 		assertEquals("奥利奥", ((TextView) strip().getChildAt(1)).getText().toString());
 		assertTrue(strip().getChildAt(0).isSelected());
+	}
+
+	@Test
+	public void theTypePopKeepsOneSubtypeGridWhateverTypeIsPicked() throws Exception {
+		open(1, 0);
+		new TypePop(shop, shop(1, 0).getCommodityTypes(), null, new TypePop.TempType()).show(strip());
+		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+		ListView typeList = pop.findViewById(R.id.listView1);
+		typeList.performItemClick(null, 1, 0);
+		typeList.performItemClick(null, 0, 0);
+		assertEquals(1, ((LinearLayout) pop.findViewById(R.id.ll2)).getChildCount());
 	}
 
 	@Test
