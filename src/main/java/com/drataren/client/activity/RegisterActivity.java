@@ -135,6 +135,14 @@ public class RegisterActivity extends BaseWithBackActivity implements ResponseDa
 		mSearch.setOnGetGeoCodeResultListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 退出时销毁定位
+		mLocClient.stop();
+		mSearch.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Receives GetTakePicture's messages: the chosen image path, and when to show or hide the
 	 * progress dialog.

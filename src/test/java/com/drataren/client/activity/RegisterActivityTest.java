@@ -113,4 +113,14 @@ public class RegisterActivityTest extends AppTest {
 		assertNull(MapActivity.getLat());
 		assertNull(MapActivity.getLng());
 	}
+
+	@Test
+	public void leavingTheScreenStopsTheLocation() throws Exception {
+		MapActivity.reset();
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).create().start().resume()
+				.pause().stop().destroy().get();
+		waitFor(() -> true);
+		assertNull(MapActivity.getLat());
+		assertEquals("", text(a, R.id.address));
+	}
 }
