@@ -445,7 +445,7 @@ public class GoodsActivity extends BaseWithBackActivity implements ResponseDataL
 
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                isClean = true;
             }
         });
         view.startAnimation(mAnimationSet);

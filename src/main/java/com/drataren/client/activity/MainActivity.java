@@ -74,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private MainBroadcast mMainBroadcast;
 	
 	private Toast mToast;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	
 	private BroadcastReceiver mXmppreceiver = new BroadcastReceiver() {
 		@Override
@@ -559,14 +559,15 @@ public class MainActivity extends BaseFragmentActivity {
 	public void onBackPressed() {
 		
 		// Back needs two presses within 3000 ms to leave. The first press sets isExit and shows a
-		// toast, and a Timer thread clears the flag after the delay.
+		// toast, and a Timer thread clears the flag after the delay and then ends.
 		if(!isExit){
 			isExit = true;
 			mToast = ToastUtil.showShortToast(MainActivity.this,"请再次点击退出示例应用");
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 3000);
 		}else{

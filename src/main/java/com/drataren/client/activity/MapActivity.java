@@ -81,8 +81,8 @@ public class MapActivity extends BaseWithBackActivity implements
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// A fix is requested every 1000 ms, and the listener runs for each one until onDestroy
-		// stops the client.
+		// A fix is requested every 1000 ms, and the listener runs for each one while the screen is
+		// in front: onPause stops the client and onResume starts it again.
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -95,11 +95,13 @@ public class MapActivity extends BaseWithBackActivity implements
 	public void onPause() {
 		super.onPause();
 		mMapView.onPause();
+		mLocClient.stop();
 	}
 
 	@Override
 	protected void onResume() {
 		mMapView.onResume();
+		mLocClient.start();
 		super.onResume();
 	}
 

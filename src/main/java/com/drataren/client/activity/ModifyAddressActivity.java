@@ -107,8 +107,7 @@ public class ModifyAddressActivity extends BaseWithBackActivity implements
 				// RESULT_OK.
 				String address = data.getStringExtra("DATA");
 				// flag is cleared around this programmatic setText so that onTextChanged skips
-				// MapActivity.reset. It starts false, so typing before the first map pick skips
-				// reset as well.
+				// MapActivity.reset. Typing, before or after a map pick, resets the coordinates.
 				flag = false;
 				mNameET.setText(address);
 				flag = true;
@@ -120,7 +119,7 @@ public class ModifyAddressActivity extends BaseWithBackActivity implements
 		}
 	}
 
-	private boolean flag;
+	private boolean flag = true;
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {

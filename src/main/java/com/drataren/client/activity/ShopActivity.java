@@ -297,8 +297,8 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 	/**
 	 * Builds the fly-to-cart effect: a copy of the tapped goods image shrinks from 1.5x to nothing
 	 * about a pivot at 10% of its size, turns 90 degrees and slides toward the cart title, all
-	 * over AnimationDuration ms. Fill-after keeps each finished image at its end state, and
-	 * nothing here removes it, so the images stay in the overlay until it is emptied.
+	 * over AnimationDuration ms. Fill-after keeps each finished image at its end state, and its end
+	 * sets isClean, so the overlay is emptied before the next image.
 	 */
 	private void setAnim(Drawable drawable, int[] start_location) {
 		Animation mScaleAnimation = new ScaleAnimation(1.5f, 0.0f, 1.5f, 0.0f, Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF,
@@ -338,6 +338,7 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				isClean = true;
 			}
 
 			@Override

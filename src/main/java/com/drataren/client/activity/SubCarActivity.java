@@ -287,15 +287,12 @@ public class SubCarActivity extends BaseWithBackActivity implements View.OnClick
     private void remove(final AddOtherData tag) {
         int count = mAddOther.getChildCount();
         for (int i = 0; i < count; i++) {
-            View v = mAddOther.getChildAt(i);
+            final View v = mAddOther.getChildAt(i);
             // The cast assumes every child of mAddOther carries an AddOtherData tag, as addOther
             // sets.
             final AddOtherData t = (AddOtherData) v.getTag();
             if (tag.getId() == t.getId()) {
                 showProgress("");
-                // The index is captured before the request, so rows must not be added or removed
-                // while the delete is pending.
-                final int index = i;
                 WebHttpEngine.getInstance().deleteIncidentally(new ResponseDataListeners() {
 
                     @Override
@@ -306,7 +303,7 @@ public class SubCarActivity extends BaseWithBackActivity implements View.OnClick
                             BaseResponse br = (BaseResponse) data;
                             if (br.isSuccess()) {
                                 dismissProgress();
-                                mAddOther.removeViewAt(index);
+                                mAddOther.removeView(v);
                                 mCarShop.getmIncidentallyDatas().remove(t);
                                 return;
                             }

@@ -166,9 +166,8 @@ public class AllCarAdapter extends BaseExpandableListAdapter {
 	private void  remove(final CarShop carShop,final LinearLayout mAddOther,AddOtherData tag){
 		int count = mAddOther.getChildCount();
 		for(int i=0;i<count;i++){
-			// The index is captured at request time and used when the response arrives.
-			final int index = i;
-			View v = mAddOther.getChildAt(i);
+			// The row itself is removed when the response arrives, wherever it then stands.
+			final View v = mAddOther.getChildAt(i);
 			final AddOtherData t =(AddOtherData) v.getTag();
 			if(tag.getId() == t.getId()){
 				final BaseFragmentActivity activity = (BaseFragmentActivity) mContext;
@@ -183,7 +182,7 @@ public class AllCarAdapter extends BaseExpandableListAdapter {
 							
 							if(br.isSuccess()){
 								activity.dismissProgress();
-								mAddOther.removeViewAt(index);
+								mAddOther.removeView(v);
 								carShop.getmIncidentallyDatas().remove(t);
 							return;
 							}

@@ -42,9 +42,9 @@ public class EditPop implements RadioGroup.OnCheckedChangeListener, View.OnClick
 		Selection.selectAll(mNum.getText());
 		alertDialog.setContentView(v);
 		// Show the soft keyboard shortly after the dialog appears
-		Timer timer = new Timer();
-		// The Timer runs this task once, 200 ms later, on its own background thread. By then the
-		// dialog window is up and the field can take the keyboard.
+		final Timer timer = new Timer();
+		// The Timer runs this task once, 200 ms later, on its own background thread, which then
+		// ends. By then the dialog window is up and the field can take the keyboard.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -52,6 +52,7 @@ public class EditPop implements RadioGroup.OnCheckedChangeListener, View.OnClick
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mNum, 0);
+				timer.cancel();
 			}
 
 		}, 200);
