@@ -25,7 +25,7 @@ public class HelpListRefreshAndMore implements View.OnClickListener, PullToRefre
     private Button mFooterTV;
     /**
      * Guards against overlapping requests. It is set when a request goes out and cleared by
-     * completeRefreshHead, errorRefreshHead and showFooter.
+     * completeRefreshHead, errorRefreshHead, errorRefreshLastItem and showFooter.
      */
     boolean isFreshing = false;
     private int mPageSize,mTotle;
@@ -140,6 +140,7 @@ public class HelpListRefreshAndMore implements View.OnClickListener, PullToRefre
      */
     public void errorRefreshLastItem(){
     	mFooterTV.setText("点击我一下下，再试试");
+    	isFreshing = false;
     }
     
     /**
@@ -215,11 +216,13 @@ public class HelpListRefreshAndMore implements View.OnClickListener, PullToRefre
                  DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
          // Update the LastUpdatedLabel
          refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-    	// Always asks for page 1 and leaves mCurPage alone. completeRefreshHead resets the page
-    	// count afterwards.
+    	// Asks for page 1 and leaves mCurPage alone; while a request is running the pull just ends.
+    	// completeRefreshHead resets the page count afterwards.
     	if(!isFreshing){
     		mOnRefreshListener.onRefreshHead(true,1,mPageSize);
     		isFreshing = true;
+    	}else{
+    		mPullToRefreshListView.onRefreshComplete();
     	}
     }
 

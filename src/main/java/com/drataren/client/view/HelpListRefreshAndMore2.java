@@ -138,6 +138,7 @@ public class HelpListRefreshAndMore2 implements View.OnClickListener, PullToRefr
      */
     public void errorRefreshLastItem(){
     	mFooterTV.setText("点击我一下下，再试试");
+    	isFreshing = false;
     }
 
     /**
@@ -211,11 +212,13 @@ public class HelpListRefreshAndMore2 implements View.OnClickListener, PullToRefr
                  DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
          // Update the LastUpdatedLabel
          refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-    	// Pull-down always requests page 1. mCurPage is reset only when completeRefreshHead
-    	// reports success.
+    	// Pull-down requests page 1, or just ends while a request is running. mCurPage is reset
+    	// only when completeRefreshHead reports success.
     	if(!isFreshing){
     		mOnRefreshListener.onRefreshHead(true,1,mPageSize);
     		isFreshing = true;
+    	}else{
+    		mPullToRefreshListView.onRefreshComplete();
     	}
     }
 
