@@ -99,11 +99,11 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 
-			// A failed load of more items changes nothing, and completeRefreshLastItem is not
-			// called.
+			// A failed load of more items changes nothing but the footer, which offers a retry.
 			@Override
 			public void onErrorResult(HttpRequest request, int requestId,
 					int statusCode, Throwable e) {
+				mHelpListRefreshAndMore.errorRefreshLastItem();
 			}
 			
 		}, ShareUserData.getUserId(getActivity()), curPage, pageSize, 99);
@@ -124,6 +124,8 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 						mAdapter.add(mListData);
 						mLoadViewHelper.showContent();
 						mHelpListRefreshAndMore.completeRefreshHead(0);
+					}else{
+						mLoadViewHelper.showReloadLL();
 					}
 				}
 			}

@@ -96,10 +96,11 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 
-			// When loading more fails, nothing happens and completeRefreshLastItem is not called.
+			// When loading more fails, only the footer changes: it offers a retry.
 			@Override
 			public void onErrorResult(HttpRequest request, int requestId,
 					int statusCode, Throwable e) {
+				mHelpListRefreshAndMore.errorRefreshLastItem();
 			}
 			
 		}, ShareUserData.getUserId(getActivity()), curPage, pageSize, 4);
@@ -120,6 +121,8 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
 						mAdapter.add(mListData);
 						mLoadViewHelper.showContent();
 						mHelpListRefreshAndMore.completeRefreshHead(0);
+					}else{
+						mLoadViewHelper.showReloadLL();
 					}
 				}
 			}

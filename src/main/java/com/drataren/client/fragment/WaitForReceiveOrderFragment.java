@@ -127,6 +127,7 @@ public class WaitForReceiveOrderFragment extends BaseFragment implements View.On
             }
             @Override
             public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable ex) {
+                mHelpListRefreshAndMore.errorRefreshLastItem();
             }
         }, ShareUserData.getUserId(getActivity()), curPage, pageSize, 2);
     }
@@ -149,6 +150,8 @@ public class WaitForReceiveOrderFragment extends BaseFragment implements View.On
                             mLoadViewHelper.showContent();
                             mHelpListRefreshAndMore.completeRefreshHead(0);
 
+                        } else {
+                            mLoadViewHelper.showReloadLL();
                         }
                     }
                 }

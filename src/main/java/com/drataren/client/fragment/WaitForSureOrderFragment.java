@@ -124,6 +124,7 @@ public class WaitForSureOrderFragment extends BaseFragment implements View.OnCli
             }
             @Override
             public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable ex) {
+                mHelpListRefreshAndMore.errorRefreshLastItem();
             }
         }, ShareUserData.getUserId(getActivity()), curPage, pageSize, 1);
     }
@@ -146,6 +147,8 @@ public class WaitForSureOrderFragment extends BaseFragment implements View.OnCli
                             mLoadViewHelper.showContent();
                             mHelpListRefreshAndMore.completeRefreshHead(0);
 
+                        } else {
+                            mLoadViewHelper.showReloadLL();
                         }
                     }
                 }

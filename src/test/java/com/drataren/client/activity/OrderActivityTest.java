@@ -118,6 +118,18 @@ public class OrderActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedListShowsTheReloadViewOnEveryTab() throws Exception {
+		ShareUserData.setUserId(RuntimeEnvironment.getApplication(), 99); // a user the server does not know
+		final OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.newlist_vp);
+		for (int i = 0; i < 4; i++) {
+			final Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+			pager.setCurrentItem(i);
+			waitFor(() -> page.getView().findViewById(R.id.reloadLL).getVisibility() == View.VISIBLE);
+		}
+	}
+
+	@Test
 	public void titleButtonGoesBackToShopping() {
 		OrderActivity a = open();
 		a.findViewById(R.id.shopping).performClick();
