@@ -172,13 +172,13 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 					NavigationListData order = (NavigationListData) response
 							.getData();
 					updateClassify(order);
-				}else{
-					loadClassify();
-					// One hour is 1000*60*60 = 3,600,000 ms. This age check runs only when the
-					// cached response is unsuccessful.
+					// One hour is 1000*60*60 = 3,600,000 ms. An older cache is still shown and then
+					// refreshed in the background.
 					if (System.currentTimeMillis() - time > 1000*60*60) {
 						UpdateService.startUpdateClassify(mContext);
 					}
+				}else{
+					loadClassify();
 				}
 			}catch (Exception e) {
 				loadClassify();
@@ -235,7 +235,6 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 							ShopListData order = (ShopListData) response.getData();
 							mListData.addAll(order.getShops());
 							mAdapter.add(mListData);
-							list.setSelection(0);
 							mHelpListRefreshAndMore.completeRefreshLastItem(1000);
 						} else {
 							mLoadViewHelper.showReloadLL();
@@ -250,7 +249,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onErrorResult(HttpRequest request, int requestId, int statusCode,
 					Throwable e) {
-				
+				mHelpListRefreshAndMore.errorRefreshLastItem();
 			}
 		}, mNavigationData.getNavigationId(), curPage, pageSize, ShareUserData.getUserId(getActivity()));
 	}
@@ -285,6 +284,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 						} else {
 							ToastUtil.showShortToast(getActivity(),
 									response.getMessage());
+							mHelpListRefreshAndMore.errorRefreshHead();
 						}
 					}
 					break;

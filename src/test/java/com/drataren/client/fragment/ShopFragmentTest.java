@@ -70,6 +70,15 @@ public class ShopFragmentTest extends ShoppingTest {
 	}
 
 	@Test
+	public void aCategoryCacheOlderThanAnHourIsShownAndRefreshed() throws Exception {
+		CommUtil.writeFile(app, "ccs.txt", OLD_CLASSIFY);
+		new File(app.getFilesDir(), "ccs.txt").setLastModified(System.currentTimeMillis() - 61 * 60 * 1000);
+		shopTab();
+		assertEquals("旧分类", text(row(classify(), 0), R.id.title_tv));
+		assertEquals(1, updates().stream().filter(i -> !i.hasExtra("DATA")).count());
+	}
+
+	@Test
 	public void aCategoryShowsItsShops() throws Exception {
 		shopTab();
 		assertEquals(2, rows(list(main)).getCount());
