@@ -158,6 +158,7 @@ public class SearchActivity extends BaseWithBackActivity implements View.OnClick
 
 			@Override
 			public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable error) {
+				mHelpListRefreshAndMore.errorRefreshLastItem();
 			}
 		}, mShopData.getShopId(), keyWord, curPage, pageSize);
 	}
