@@ -475,6 +475,7 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 
 			@Override
 			public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
+				mHelpListRefreshAndMore.errorRefreshLastItem();
 			}
 		}, mShopData.getShopId(), brandId, curPage, pageSize, mTempType.getmShopCommodityTypeData().getTypeId(), mTempType
 				.getmSubShopCommodityType().getSubTypeId(), ShareUserData.getUserId(this));
