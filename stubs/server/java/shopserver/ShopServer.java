@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop backend the app talks to (its real server is gone). It serves the HTTP
- * API of shared/api.md under http://127.0.0.1:<port>/api/ from in-memory state seeded from
+ * API that WebHttpEngine calls under http://127.0.0.1:<port>/api/ from in-memory state seeded from
  * seed.json (on the class path), with the real rules in ShopStore: log-in checks the password,
  * lists filter and page, orders are priced from the submitted cart, cancel/confirm change status.
  * Uploaded pictures are kept in memory and served back at /files/<name>.

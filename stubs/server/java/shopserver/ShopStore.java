@@ -2,7 +2,7 @@
  * State and rules of the stand-in shop backend (see ShopServer for how to run it).
  * Everything lives in memory, seeded from seed.json; each /api/ call is one method below that
  * reads the request, checks it against the stored state, changes the state and builds the reply
- * with the keys and types the app's handlers read (shared/api.md). Not thread-safe by itself:
+ * with the keys and types the app's handlers (http.json) read. Not thread-safe by itself:
  * ShopServer calls it while holding the store's lock.
  */
 package shopserver;
@@ -362,7 +362,7 @@ final class ShopStore {
     // ---- orders ----
 
     /**
-     * Creates one order per cart shop (api.md section 4). Everything is checked first, so a
+     * Creates one order per cart shop. Everything is checked first, so a
      * refused cart creates nothing.
      */
     private JSONObject submitOrder(Req r) throws Fail, JSONException {

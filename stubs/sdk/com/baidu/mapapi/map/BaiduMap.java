@@ -3,8 +3,8 @@
  * starting at 0,0 zoom 12) and the "my location" data. setMapStatus and animateMapStatus apply
  * the update at once and, when the status actually changes, tell the status-change listener
  * (start with the old status, then change and finish with the new one). An update that leaves
- * the status as it was tells nobody, as a map that does not move reports no movement; this
- * also keeps "result re-centres on the same point" from looping back into a new lookup.
+ * the status as it was tells nobody, as a map that does not move reports no movement; so a
+ * lookup result that re-centres on the same point starts no new lookup.
  */
 package com.baidu.mapapi.map;
 

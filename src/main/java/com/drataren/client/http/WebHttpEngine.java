@@ -36,7 +36,7 @@ import org.apache.http.entity.mime.content.StringBody;
 
 public class WebHttpEngine {
     private HttpEngine mHttpEngine = new HttpEngine();
-    /** The given address, unless the yuntao.api setting points the app at another server */
+    /** The server root, unless the yuntao.api setting points the app at another server */
     public static final String HTTP_ROOT = System.getProperty("yuntao.api", "http://203.0.113.10/api/");
     private Context mContext;
     private static WebHttpEngine mWebHttpEngine;
@@ -152,8 +152,8 @@ public class WebHttpEngine {
             if (image != null) {
                 File img = new File(image);
                 if (img.exists()) {
-                    final FileBody formatBody = new FileBody(img, "image/jpeg");
-                    entity.addPart("image", formatBody);
+                    final FileBody imageBody = new FileBody(img, "image/jpeg");
+                    entity.addPart("image", imageBody);
                 }
             }
             if (shopName != null) {
