@@ -106,10 +106,10 @@ public class ShareUserData {
 		edit.commit();
 	}
 	
-	public static void setUserAddress(Context mContext,String userName){
+	public static void setUserAddress(Context mContext,String address){
 		SharedPreferences port = mContext.getSharedPreferences(USER_DATA, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor edit = port.edit();
-		edit.putString(USER_ADDRESS, userName);
+		edit.putString(USER_ADDRESS, address);
 		edit.commit();
 	}
 	

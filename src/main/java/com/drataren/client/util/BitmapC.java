@@ -55,26 +55,23 @@ public class BitmapC {
 	 */
 	public static DisplayImageOptions get18(Context c) {
 		int pix = (int) (18 * c.getResources().getDisplayMetrics().density);
-		DisplayImageOptions y_icon = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.appkefu_pic_thumb_bg).showImageOnFail(R.drawable.appkefu_pic_thumb_bg)
+		return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.appkefu_pic_thumb_bg).showImageOnFail(R.drawable.appkefu_pic_thumb_bg)
 				.showImageOnLoading(R.drawable.appkefu_pic_thumb_bg).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.displayer(new RoundedBitmapDisplayer(pix)).build();
-		return y_icon;
 	}
 
 	public static DisplayImageOptions get24(Context c) {
 		int pix = (int) (24 * c.getResources().getDisplayMetrics().density);
-		DisplayImageOptions y_icon = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.appkefu_pic_thumb_bg).showImageOnFail(R.drawable.appkefu_pic_thumb_bg)
+		return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.appkefu_pic_thumb_bg).showImageOnFail(R.drawable.appkefu_pic_thumb_bg)
 				.showImageOnLoading(R.drawable.appkefu_pic_thumb_bg).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.displayer(new RoundedBitmapDisplayer(pix)).build();
-		return y_icon;
 	}
 
 	public static DisplayImageOptions get32(Context c) {
 		int pix = (int) (32 * c.getResources().getDisplayMetrics().density);
-		DisplayImageOptions y_icon = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.appkefu_pic_thumb_bg).showImageOnFail(R.drawable.appkefu_pic_thumb_bg)
+		return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.appkefu_pic_thumb_bg).showImageOnFail(R.drawable.appkefu_pic_thumb_bg)
 				.showImageOnLoading(R.drawable.appkefu_pic_thumb_bg).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.displayer(new RoundedBitmapDisplayer(pix)).build();
-		return y_icon;
 	}
 
 

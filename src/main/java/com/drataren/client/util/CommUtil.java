@@ -51,7 +51,7 @@ public class CommUtil {
 	 */
 	public static String getPrice(int s) {
 		DecimalFormat df1 = new DecimalFormat("￥######0.00");
-		return df1.format(s / 100.0) + "";
+		return df1.format(s / 100.0);
 	}
 	
 	public static String getTime0(long time){

@@ -47,7 +47,7 @@ public class CommonService extends Service {
 							BaseResponse resp = (BaseResponse) ret_data;
 							if (resp.isSuccess()) {
 								UserInfoData userData = (UserInfoData) resp.getData();
-								SharedUtil.saveStringValue(CommonService.this.getBaseContext(), "USERS", userData.getPhone());
+								SharedUtil.saveStringValue(CommonService.this.getBaseContext(), SharedUtil.USERS, userData.getPhone());
 								ShareUserData.setMemberInfo2(CommonService.this.getBaseContext(), userData);
 								BroadCastTransit.sendUpdateName(CommonService.this.getBaseContext());
 								BroadCastTransit.sendUpdateHead(CommonService.this.getBaseContext());

@@ -45,10 +45,10 @@ public class UpdateService extends Service {
 				WebHttpEngine.getInstance().getShopList(new ResponseDataListeners() {
 					@Override
 					public void onSuccessResult(HttpRequest request, int request_code, int status_code, Object ret_data) {
-						// Only results tagged with request code 7 are cached. The file is named by
+						// Only results tagged with GETSHOPLIST are cached. The file is named by
 						// navigation id, so 3 gives "shop3.txt", and it is overwritten each time.
 						// The broadcast carries the same id so receivers reload that file.
-						if (request_code == 7 && ret_data != null) {
+						if (request_code == WebHttpEngine.GETSHOPLIST && ret_data != null) {
 							BaseResponse resp = (BaseResponse) ret_data;
 							if (resp.isSuccess()) {
 								CommUtil.writeFile(UpdateService.this.getBaseContext(), CommUtil.getShop(navigationId), resp.getContent());
@@ -69,13 +69,13 @@ public class UpdateService extends Service {
 			WebHttpEngine.getInstance().getNavigation(new ResponseDataListeners() {
 				@Override
 				public void onSuccessResult(HttpRequest request, int request_code, int status_code, Object ret_data) {
-					if (request_code == 6 && ret_data != null) {
+					if (request_code == WebHttpEngine.GETNAVIGATION && ret_data != null) {
 						BaseResponse resp = (BaseResponse) ret_data;
 						if (resp.isSuccess()) {
-							String s2 = CommUtil.readFile(UpdateService.this.getBaseContext(), CommUtil.fileC);
+							String cachedContent = CommUtil.readFile(UpdateService.this.getBaseContext(), CommUtil.fileC);
 							// The file is written and the broadcast sent only when the content
 							// differs from the cache, so an unchanged result triggers no reload.
-							if (s2 == null || !s2.equals(resp.getContent())) {
+							if (cachedContent == null || !cachedContent.equals(resp.getContent())) {
 								CommUtil.writeFile(UpdateService.this.getBaseContext(), CommUtil.fileC, resp.getContent());
 								BroadCastTransit.updateClassify(UpdateService.this.getBaseContext());
 							}

@@ -1,6 +1,7 @@
 package com.drataren.client.http.json;
 
 import com.drataren.client.http.AbstractStringHandleable;
+import com.drataren.client.http.WebHttpEngine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ public abstract class BaseHandler extends AbstractStringHandleable {
 	public Object handle(int requestId, String content) {
 		BaseResponse response = new BaseResponse();
 		// these requests also keep the raw response text
-		if (requestId == 6 || requestId == 7) {
+		if (requestId == WebHttpEngine.GETNAVIGATION || requestId == WebHttpEngine.GETSHOPLIST) {
 			response.setContent(content);
 		}
 

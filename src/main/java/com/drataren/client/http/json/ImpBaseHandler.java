@@ -19,9 +19,9 @@ public class ImpBaseHandler extends AbstractStringHandleable {
 			
 			if(json.has(NodeName.N_RETURN_VALUE)){
 				data.setCode(json.getInt(NodeName.N_RETURN_VALUE));
-				// A code that isSuccess() accepts is normalised to 1.
+				// A code that isSuccess() accepts is normalised to CODE_SUCCESS.
 				if(data.isSuccess()){
-					data.setCode(1);
+					data.setCode(BaseResponse.CODE_SUCCESS);
 				}else {
 					// If errMsg is absent the code stays set but the message does not.
 					data.setMessage(json.getString("errMsg"));;
