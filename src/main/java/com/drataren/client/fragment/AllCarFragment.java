@@ -28,7 +28,7 @@ public class AllCarFragment extends BaseFragment implements View.OnClickListener
 
 	
 	private AllCarAdapter mAdapter;
-	private ExpandableListView mPullToRefreshListView;
+	private ExpandableListView mListView;
 	private View emmpty;
 	private View list;
 	private TextView mTitle;
@@ -48,13 +48,13 @@ public class AllCarFragment extends BaseFragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_marketcar, null);
 		((TextView)v.findViewById(R.id.title_tv)).setText(R.string.str_marketcar);
-		mPullToRefreshListView = (ExpandableListView) v.findViewById(R.id.expandableListView);
-		mPullToRefreshListView.setOnChildClickListener(this);
+		mListView = (ExpandableListView) v.findViewById(R.id.expandableListView);
+		mListView.setOnChildClickListener(this);
 		// Uses container's context, so this fragment must be attached to a parent view group.
 		mAdapter = new AllCarAdapter(container.getContext());
-		mPullToRefreshListView.setAdapter(mAdapter);
-		mPullToRefreshListView.setOnItemClickListener(this);
-		mPullToRefreshListView.setOnGroupClickListener(this);
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
+		mListView.setOnGroupClickListener(this);
 		v.findViewById(R.id.btn).setOnClickListener(this);
 		v.findViewById(R.id.shopping).setOnClickListener(this);
 		emmpty = v.findViewById(R.id.empty);

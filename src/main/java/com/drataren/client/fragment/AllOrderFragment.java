@@ -83,9 +83,9 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId,
 					int statusCode, Object data) {
-				// Only responses with request id 20 and non-null data are handled. Anything else
+				// Only GETORDERLIST responses with non-null data are handled. Anything else
 				// leaves the list unchanged.
-				if(requestId == 20&&data != null){
+				if(requestId == WebHttpEngine.GETORDERLIST&&data != null){
 					BaseResponse response = (BaseResponse) data;
 					if(response.isSuccess()){
 						OrderListData order = (OrderListData) response.getData();
@@ -115,7 +115,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId,
 					int statusCode, Object data) {
-				if(requestId == 20&&data != null){
+				if(requestId == WebHttpEngine.GETORDERLIST&&data != null){
 					BaseResponse response = (BaseResponse) data;
 					if(response.isSuccess()){
 						OrderListData order = (OrderListData) response.getData();

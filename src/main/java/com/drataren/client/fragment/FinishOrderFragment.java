@@ -81,8 +81,8 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId,
 					int statusCode, Object data) {
-				// Ignores responses whose request id is not 20, and ignores null data.
-				if(requestId == 20&&data != null){
+				// Ignores responses whose request id is not GETORDERLIST, and ignores null data.
+				if(requestId == WebHttpEngine.GETORDERLIST&&data != null){
 					BaseResponse response = (BaseResponse) data;
 					if(response.isSuccess()){
 						OrderListData order = (OrderListData) response.getData();
@@ -112,7 +112,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId,
 					int statusCode, Object data) {
-				if(requestId == 20&&data != null){
+				if(requestId == WebHttpEngine.GETORDERLIST&&data != null){
 					BaseResponse response = (BaseResponse) data;
 					if(response.isSuccess()){
 						OrderListData order = (OrderListData) response.getData();

@@ -166,8 +166,8 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
 	}
 	public void updateCouponDot(){
 		if(getActivity()!=null){
-			// The badge shows only while the stored "coupon_dot" flag is true.
-			boolean hasCoupon=SharedUtil.getBooleanValue(getActivity(), "coupon_dot");
+			// The badge shows only while the stored COUPON flag is true.
+			boolean hasCoupon=SharedUtil.getBooleanValue(getActivity(), SharedUtil.COUPON);
 			if(hasCoupon){
 				mCoupon.setVisibility(View.VISIBLE);
 			}else{

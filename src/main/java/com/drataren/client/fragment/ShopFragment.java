@@ -114,10 +114,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 	 * The navigation list must not be empty, since get(0) throws on an empty list. mNavigationData
 	 * is set before init() because the shop requests read its id.
 	 */
-	public void updateClassify(NavigationListData order) {
+	public void updateClassify(NavigationListData navigationList) {
 		showN();
-		adapter.add(order.getNavigation());
-		mNavigationData = (NavigationData) order.getNavigation().get(0);
+		adapter.add(navigationList.getNavigation());
+		mNavigationData = navigationList.getNavigation().get(0);
 		mHelpListRefreshAndMore.init();
 		adapter.setPos(0);
 	}
@@ -130,18 +130,18 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 					public void onSuccessResult(HttpRequest request, int requestId,
 							int statusCode, Object data) {
 						switch (requestId) {
-						// Only request id 6 is handled here; other ids are ignored.
-						case 6:
+						// Only GETNAVIGATION is handled here; other ids are ignored.
+						case WebHttpEngine.GETNAVIGATION:
 							if (data == null) {
 								reLoadN();
 							} else {
 								BaseResponse response = (BaseResponse) data;
 								if (response.isSuccess()) {
 									// 存入缓存文件
-									CommUtil.writeFile(mContext, "ccs.txt", response.getContent());
-									NavigationListData order = (NavigationListData) response
+									CommUtil.writeFile(mContext, CommUtil.fileC, response.getContent());
+									NavigationListData navigationList = (NavigationListData) response
 											.getData();
-									updateClassify(order);
+									updateClassify(navigationList);
 								} else {
 									reLoadN();
 									ToastUtil.showShortToast(getActivity(),
@@ -161,20 +161,20 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 	}
 	private void load(){
 		// -1 means the cache file does not exist.
-		long time=CommUtil.getFileModifyTime(mContext, "ccs.txt");
+		long time=CommUtil.getFileModifyTime(mContext, CommUtil.fileC);
 		if(time==-1){
 			loadClassify();
 		}else{
 			try{
-				String str=CommUtil.readFile(mContext, "ccs.txt");
+				String str=CommUtil.readFile(mContext, CommUtil.fileC);
 				BaseResponse response =(BaseResponse) new NavigationHandler().handle(0, str);
 				if (response.isSuccess()) {
-					NavigationListData order = (NavigationListData) response
+					NavigationListData navigationList = (NavigationListData) response
 							.getData();
-					updateClassify(order);
-					// One hour is 1000*60*60 = 3,600,000 ms. An older cache is still shown and then
+					updateClassify(navigationList);
+					// A cache older than classifyValidTime (one hour) is still shown and then
 					// refreshed in the background.
-					if (System.currentTimeMillis() - time > 1000*60*60) {
+					if (System.currentTimeMillis() - time > CommUtil.classifyValidTime) {
 						UpdateService.startUpdateClassify(mContext);
 					}
 				}else{
@@ -226,14 +226,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
 				switch (requestId) {
-				case 7:
+				case WebHttpEngine.GETSHOPLIST:
 					if (data == null) {
 						
 					} else {
 						BaseResponse response = (BaseResponse) data;
 						if (response.isSuccess()) {
-							ShopListData order = (ShopListData) response.getData();
-							mListData.addAll(order.getShops());
+							ShopListData shopList = (ShopListData) response.getData();
+							mListData.addAll(shopList.getShops());
 							mAdapter.add(mListData);
 							mHelpListRefreshAndMore.completeRefreshLastItem(1000);
 						} else {
@@ -264,7 +264,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 			public void onSuccessResult(HttpRequest request,
 					int requestId, int statusCode, Object data) {
 				switch (requestId) {
-				case 7:
+				case WebHttpEngine.GETSHOPLIST:
 					if (data == null) {
 						
 					} else {
@@ -272,10 +272,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 						if (response.isSuccess()) {
 							mAdapter = new ShopAdapter(mContext);
 							list.setAdapter(mAdapter);
-							ShopListData order = (ShopListData) response
+							ShopListData shopList = (ShopListData) response
 									.getData();
 							mListData.clear();
-							mListData.addAll(order.getShops());
+							mListData.addAll(shopList.getShops());
 							mAdapter.add(mListData);
 							list.setSelection(0);
 							mLoadViewHelper.showContent();
@@ -329,17 +329,17 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 					if (response.isSuccess()) {
 						mAdapter = new ShopAdapter(mContext);
 						list.setAdapter(mAdapter);
-						ShopListData order = (ShopListData) response
+						ShopListData shopList = (ShopListData) response
 								.getData();
 						mListData.clear();
-						mListData.addAll(order.getShops());
+						mListData.addAll(shopList.getShops());
 						mAdapter.add(mListData);
 						mHelpListRefreshAndMore
 								.completeRefreshHead(0);
 						long nowTime=System.currentTimeMillis();
-						// Five minutes is 1000*60*5 = 300,000 ms. Older cache is still shown first
-						// and then refreshed in the background.
-						if(nowTime-time>1000*60*5){//大于五分钟后更新
+						// A cache older than validTime (five minutes) is still shown first and then
+						// refreshed in the background.
+						if(nowTime-time>CommUtil.validTime){//大于五分钟后更新
 							UpdateService.startUpdateShop(mContext,mNavigationData.getNavigationId());
 						}
 						mLoadViewHelper.showContent();

@@ -39,10 +39,10 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(!TextUtils.isEmpty(mPasswordET.getText())&&!TextUtils.isEmpty(mSureET.getText())){
-			String phone=mPasswordET.getText().toString();
-			String code=mSureET.getText().toString();
-			if(phone!=null&&code!=null){
-				code.equals(phone);
+			String password=mPasswordET.getText().toString();
+			String surePassword=mSureET.getText().toString();
+			if(password!=null&&surePassword!=null){
+				surePassword.equals(password);
 			}
 		}
 	}

@@ -105,9 +105,9 @@ public class WaitForReceiveOrderFragment extends BaseFragment implements View.On
         WebHttpEngine.getInstance().getOrderList(new ResponseDataListeners() {
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object obj) {
-                // Only requestId 20 with a non-null, successful response changes anything.
+                // Only GETORDERLIST with a non-null, successful response changes anything.
                 // Otherwise the list and the footer stay as they were.
-                if (requestId == 20) {
+                if (requestId == WebHttpEngine.GETORDERLIST) {
                     if (obj != null) {
                         BaseResponse response = (BaseResponse) obj;
                         if (response.isSuccess()) {
@@ -137,7 +137,7 @@ public class WaitForReceiveOrderFragment extends BaseFragment implements View.On
         WebHttpEngine.getInstance().getOrderList(new ResponseDataListeners() {
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object obj) {
-                if (requestId == 20) {
+                if (requestId == WebHttpEngine.GETORDERLIST) {
                     if (obj != null) {
                         BaseResponse response = (BaseResponse) obj;
                         if (response.isSuccess()) {

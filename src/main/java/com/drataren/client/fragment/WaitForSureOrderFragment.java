@@ -102,9 +102,9 @@ public class WaitForSureOrderFragment extends BaseFragment implements View.OnCli
         WebHttpEngine.getInstance().getOrderList(new ResponseDataListeners() {
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object obj) {
-                // Only requestId 20 with a non-null, successful response changes anything.
+                // Only GETORDERLIST with a non-null, successful response changes anything.
                 // Otherwise the list and the footer stay as they were.
-                if (requestId == 20) {
+                if (requestId == WebHttpEngine.GETORDERLIST) {
                     if (obj != null) {
                         BaseResponse response = (BaseResponse) obj;
                         if (response.isSuccess()) {
@@ -134,7 +134,7 @@ public class WaitForSureOrderFragment extends BaseFragment implements View.OnCli
         WebHttpEngine.getInstance().getOrderList(new ResponseDataListeners() {
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object obj) {
-                if (requestId == 20) {
+                if (requestId == WebHttpEngine.GETORDERLIST) {
                     if (obj != null) {
                         BaseResponse response = (BaseResponse) obj;
                         if (response.isSuccess()) {
