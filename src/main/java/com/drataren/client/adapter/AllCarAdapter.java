@@ -20,7 +20,6 @@ import com.drataren.client.data.AddOtherData;
 import com.drataren.client.data.MyOrderData;
 import com.drataren.client.data.MyOrderData.CarShop;
 import com.drataren.client.data.ShopCommodityData;
-import com.drataren.client.data.ShopData;
 import com.drataren.client.http.HttpRequest;
 import com.drataren.client.http.ResponseDataListeners;
 import com.drataren.client.http.WebHttpEngine;
@@ -229,7 +228,7 @@ public class AllCarAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public void onClick(View v) {
-					AddOtherActivity.start(mContext, (ShopData)carShop.getShopData());
+					AddOtherActivity.start(mContext, carShop.getShopData());
 				}
 
 			});
@@ -304,16 +303,16 @@ public class AllCarAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		ViewHolderChild holder;
+		GroupViewHolder holder;
 		if (convertView == null) {
-			holder = new ViewHolderChild();
+			holder = new GroupViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.adapter_item_car_shop, null);
 			holder.mTitleTV = (TextView) convertView.findViewById(R.id.name);
 			holder.mPriceTV = (TextView) convertView.findViewById(R.id.price);
 			holder.mShoppingTV = (TextView) convertView.findViewById(R.id.shopping);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolderChild) convertView.getTag();
+			holder = (GroupViewHolder) convertView.getTag();
 		}
 		// The icon reflects whether the group is expanded.
 		if (isExpanded) {
@@ -323,30 +322,30 @@ public class AllCarAdapter extends BaseExpandableListAdapter {
 			holder.mTitleTV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.filter_from_low_to_high, 0, 0, 0);
 
 		}
-		final MyOrderData.CarShop carGoods = mCarShops.get(groupPosition);
-		int allPrice = carGoods.getShopAllPrice();
-		int num = carGoods.getShopAllNum();
+		final MyOrderData.CarShop carShop = mCarShops.get(groupPosition);
+		int allPrice = carShop.getShopAllPrice();
+		int num = carShop.getShopAllNum();
 		// Once the shop total reaches its condition price, the total and item count are shown.
 		// Otherwise the shortfall is shown along with a link to the shop. For example, a condition
 		// of 2000 and a total of 1500 pass 500 to getPrice.
-		if (allPrice >= carGoods.getShopData().getConditionPrice()) {
+		if (allPrice >= carShop.getShopData().getConditionPrice()) {
 			String title = mContext.getResources().getString(R.string.str_shop_title, CommUtil.getPrice(allPrice), num);
 			holder.mPriceTV.setText(title);
 			holder.mShoppingTV.setVisibility(View.GONE);
 		} else {
-			String title = "差" + CommUtil.getPrice(carGoods.getShopData().getConditionPrice() - allPrice) + "起送";
+			String title = "差" + CommUtil.getPrice(carShop.getShopData().getConditionPrice() - allPrice) + "起送";
 			holder.mPriceTV.setText(title);
 			holder.mShoppingTV.setVisibility(View.VISIBLE);
 			holder.mShoppingTV.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					ShopActivity.start(mContext, carGoods.getShopData());
+					ShopActivity.start(mContext, carShop.getShopData());
 				}
 			});
 		}
 
-		holder.mTitleTV.setText(carGoods.getShopData().getName());
+		holder.mTitleTV.setText(carShop.getShopData().getName());
 
 		return convertView;
 	}
@@ -438,7 +437,7 @@ public class AllCarAdapter extends BaseExpandableListAdapter {
 
 	}
 
-	private static class ViewHolderChild {
+	private static class GroupViewHolder {
 		public TextView mTitleTV;
 		public TextView mPriceTV;
 		public TextView mShoppingTV;

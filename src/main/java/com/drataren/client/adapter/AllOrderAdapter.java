@@ -37,8 +37,8 @@ public class AllOrderAdapter extends BaseAdapter {
 	public void  remove(String orderId){
 		if(orderId == null){return ;}
 		for(int i=0;i<mList.size();i++){
-			OrderData orderID = mList.get(i);
-			if(orderId.equals(orderID.getOrderNumber())){
+			OrderData order = mList.get(i);
+			if(orderId.equals(order.getOrderNumber())){
 				mList.remove(i);
 				notifyDataSetChanged();
 				break;
@@ -51,9 +51,9 @@ public class AllOrderAdapter extends BaseAdapter {
 	public void  update(String orderId){
 		if(orderId == null){return ;}
 		for(int i=0;i<mList.size();i++){
-			OrderData orderID = mList.get(i);
-			if(orderId.equals(orderID.getOrderNumber())){
-				orderID.setStatus(3);
+			OrderData order = mList.get(i);
+			if(orderId.equals(order.getOrderNumber())){
+				order.setStatus(3);
 				notifyDataSetChanged();
 				break;
 			}

@@ -66,7 +66,7 @@ public class BondAdapter extends BaseAdapter {
 					.findViewById(R.id.plaform);
 			holder.mTimeTV = (TextView) convertView.findViewById(R.id.time);
 			holder.mUserTV = (TextView) convertView.findViewById(R.id.use);
-			holder.mBandV = (View) convertView.findViewById(R.id.band);
+			holder.mBandV = convertView.findViewById(R.id.band);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

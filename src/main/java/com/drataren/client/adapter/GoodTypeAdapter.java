@@ -101,41 +101,41 @@ public class GoodTypeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		Holder itemView = null;
+		Holder holder = null;
 		if (convertView == null) {
-			itemView = new Holder();
+			holder = new Holder();
 
 			convertView = layoutInflater.inflate(
 					R.layout.adapter_item_good_type, null);
 
-			itemView.typeName = (TextView) convertView
+			holder.typeName = (TextView) convertView
 					.findViewById(R.id.item_good_type_name);
-			itemView.subTypeName = (TextView) convertView.findViewById(R.id.title_tv);
-			convertView.setTag(itemView);
+			holder.subTypeName = (TextView) convertView.findViewById(R.id.title_tv);
+			convertView.setTag(holder);
 		} else {
-			itemView = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 
-		ShopCommodityTypeAndLevel shopCommodityTypeData = data.get(position);
+		ShopCommodityTypeAndLevel typeAndLevel = data.get(position);
 		// Both branches set the visibility of typeName because a recycled view may still hold the
 		// other state.
-		if (shopCommodityTypeData.IsSubType()) {
-			itemView.subTypeName.setText(shopCommodityTypeData
+		if (typeAndLevel.IsSubType()) {
+			holder.subTypeName.setText(typeAndLevel
 					.getmSubShopCommodityType().getSubTypeName());
-			itemView.typeName.setVisibility(View.GONE);
+			holder.typeName.setVisibility(View.GONE);
 		} else {
-			itemView.typeName.setText(shopCommodityTypeData
+			holder.typeName.setText(typeAndLevel
 					.getmShopCommodityTypeData().getName());
-			itemView.typeName.setVisibility(View.VISIBLE);
-			itemView.subTypeName.setText(shopCommodityTypeData
+			holder.typeName.setVisibility(View.VISIBLE);
+			holder.subTypeName.setText(typeAndLevel
 					.getmSubShopCommodityType().getSubTypeName());
 		}
 		// Only the row at mPos is selected. It is cleared explicitly on every other row because
 		// recycled views keep their previous selection.
 		if(mPos == position) {
-			itemView.subTypeName.setSelected(true);
+			holder.subTypeName.setSelected(true);
 		}else {
-			itemView.subTypeName.setSelected(false);
+			holder.subTypeName.setSelected(false);
 		}
 
 		return convertView;

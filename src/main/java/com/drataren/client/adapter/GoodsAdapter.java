@@ -102,11 +102,11 @@ public class GoodsAdapter extends BaseAdapter implements OnClickListener {
 		// Listeners and tags are reset on every bind because holder views are recycled. The tag
 		// carries the current item, so a click acts on the row being shown rather than the one the
 		// view was first created for.
-		holder.addTV.setOnClickListener(new onClick(holder.mImage));
+		holder.addTV.setOnClickListener(new CartButtonListener(holder.mImage));
 		holder.addTV.setTag(data);
-		holder.minuTV.setOnClickListener(new onClick(holder.mImage));
+		holder.minuTV.setOnClickListener(new CartButtonListener(holder.mImage));
 		holder.minuTV.setTag(data);
-		holder.mOrderBTN.setOnClickListener(new onClick(holder.mImage));
+		holder.mOrderBTN.setOnClickListener(new CartButtonListener(holder.mImage));
 		holder.mOrderBTN.setTag(data);
 		holder.pp.setOnClickListener(this);
 		holder.pp.setTag(data);
@@ -204,11 +204,11 @@ public class GoodsAdapter extends BaseAdapter implements OnClickListener {
 	 * One instance is created per button per bind. mImage is the row's image, whose drawable and
 	 * window position are passed to HolderClickListener.
 	 */
-	public class onClick implements OnClickListener {
+	public class CartButtonListener implements OnClickListener {
 
 		private ImageView mImage;
 
-		public onClick(ImageView image) {
+		public CartButtonListener(ImageView image) {
 			this.mImage = image;
 		}
 

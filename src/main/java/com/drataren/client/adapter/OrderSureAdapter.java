@@ -37,17 +37,17 @@ public class OrderSureAdapter extends BaseAdapter {
 		mList.clear();
 		mList.addAll(list);
 		for(CarShop car : mList) {
-			int mmDiscount = 0;
+			int discountSum = 0;
 			// Any goods with discountFlag set must have a non-null discount, or this throws.
 			for(CarGoods carGoods : car.getMyGoods().values()) {
 				if(carGoods.isDiscountFlag()) {
 					Discount discount = carGoods.getShopCommodityData().getDiscount();
 					if(discount.getType()==1) {
-						mmDiscount+=discount.getPrice();
+						discountSum+=discount.getPrice();
 					}
 				}
 			}
-			car.setReduce(mmDiscount);
+			car.setReduce(discountSum);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class OrderSureAdapter extends BaseAdapter {
 			holder.mAllTV = (TextView) convertView
 					.findViewById(R.id.all);
 			holder.mOtherLL = (LinearLayout) convertView.findViewById(R.id.otherll);
-			holder.couponLL = (View) convertView.findViewById(R.id.coupon);
+			holder.couponLL = convertView.findViewById(R.id.coupon);
 			holder.mCleanTV = (TextView) convertView.findViewById(R.id.clean);
 			holder.line_tv = convertView.findViewById(R.id.line_tv);
 			holder.discount = (TextView) convertView.findViewById(R.id.discount_price);
@@ -105,18 +105,18 @@ public class OrderSureAdapter extends BaseAdapter {
 		}else {
 			holder.couponLL.setVisibility(View.GONE);
 		}
-		int allPrice=0;
+		int reduce=0;
 		// Cleared because a recycled row would otherwise keep the previous shop's discount lines
 		// and append more.
 		holder.mOtherLL.removeAllViews();
 		for(CarGoods carGoods : carShop.getMyGoods().values()) {
 			if(carGoods.isDiscountFlag()) {
 				Discount discount2 = carGoods.getShopCommodityData().getDiscount();
-				allPrice+=other(holder.mOtherLL,discount2);
+				reduce+=other(holder.mOtherLL,discount2);
 			}
 		}
 		for(ActivityInfoZ activityInfoZ : carShop.getActivityInfos() ) {
-			allPrice+=other(holder.mOtherLL,activityInfoZ);
+			reduce+=other(holder.mOtherLL,activityInfoZ);
 		}
 		
 		// The coupon is removed before the click is forwarded, so the outer listener already sees
@@ -149,10 +149,10 @@ public class OrderSureAdapter extends BaseAdapter {
 		holder.mDiscountTV.setText("-"+CommUtil.getPrice(coupon));
 		// Overwrites the value from add(): this one also includes activity amounts, but not the
 		// shop discount or the coupon.
-		carShop.setReduce(allPrice);
+		carShop.setReduce(reduce);
 		// For example, a total of 10000 with a shop discount of 500, item and activity discounts
 		// of 300 and a coupon of 1000 shows 8200.
-		holder.mAllTV.setText(CommUtil.getPrice(carShop.getShopAllPrice()-discount-allPrice-coupon));
+		holder.mAllTV.setText(CommUtil.getPrice(carShop.getShopAllPrice()-discount-reduce-coupon));
 		return convertView;
 	}
 	
@@ -162,17 +162,17 @@ public class OrderSureAdapter extends BaseAdapter {
 	 */
 	private int other(LinearLayout ll,Discount discount) {
 
-		int mmDiscount=0;
+		int discountSum=0;
 		View v = mLayoutInflater.inflate(R.layout.view_discount_list, null);
 		TextView content = (TextView) v.findViewById(R.id.discount_content);
 		content.setText(discount.getContent());
 		if(discount.getType()==1) {
 			TextView price = (TextView) v.findViewById(R.id.discount_price);
-			mmDiscount += discount.getPrice();
+			discountSum += discount.getPrice();
 			price.setText("-"+CommUtil.getPrice(discount.getPrice()));
 		}
 		ll.addView(v);
-		return mmDiscount;
+		return discountSum;
 	}
 	
 	/**
@@ -180,17 +180,17 @@ public class OrderSureAdapter extends BaseAdapter {
 	 */
 	private int other(LinearLayout ll,ActivityInfoZ discount) {
 
-		int mmDiscount=0;
+		int discountSum=0;
 		View v = mLayoutInflater.inflate(R.layout.view_discount_list, null);
 		TextView content = (TextView) v.findViewById(R.id.discount_content);
 		content.setText(discount.getActivityContent());
 		if(discount.getActivityType()==1) {
 			TextView price = (TextView) v.findViewById(R.id.discount_price);
-			mmDiscount += discount.getActivityPrice();
+			discountSum += discount.getActivityPrice();
 			price.setText("-"+CommUtil.getPrice(discount.getActivityPrice()));
 		}
 		ll.addView(v);
-		return mmDiscount;
+		return discountSum;
 	}
 
 	static class ViewHolder {

@@ -67,7 +67,7 @@ public class ShopAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.adapter_item_shop, null);
             holder.mTitleTV = (TextView) convertView.findViewById(R.id.title_tv);
-            holder.mHeadTV = (ImageView) convertView.findViewById(R.id.head);
+            holder.mHeadIV = (ImageView) convertView.findViewById(R.id.head);
             holder.mPhoneTV = (Button) convertView.findViewById(R.id.phone);
             holder.mNameTV = (TextView) convertView.findViewById(R.id.name);
             holder.mAddressTV = (TextView) convertView.findViewById(R.id.where);
@@ -91,7 +91,7 @@ public class ShopAdapter extends BaseAdapter {
         holder.mDecsTV.setText(sbuf.toString());
         holder.mPhoneTV.setText(data.getMobilePhone());
         holder.mAddressTV.setText(data.getAddress());
-        ImageLoader.getInstance().displayImage(data.getHeadPicture(), holder.mHeadTV, BitmapC.image);
+        ImageLoader.getInstance().displayImage(data.getHeadPicture(), holder.mHeadIV, BitmapC.image);
         // A recycled row still holds the previous shop's discount views, so they are cleared
         // before new ones are added.
         holder.mDiscountLL.removeAllViews();
@@ -137,7 +137,7 @@ public class ShopAdapter extends BaseAdapter {
     static class ViewHolder {
         public TextView mTitleTV;
         public TextView mIconTV;
-        public ImageView mHeadTV;
+        public ImageView mHeadIV;
         public TextView mNameTV;
         public Button mPhoneTV;
         public TextView mAddressTV;

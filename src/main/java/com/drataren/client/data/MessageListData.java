@@ -6,7 +6,7 @@ import java.util.List;
 
 public class MessageListData implements Serializable {
 	private static final long serialVersionUID = 3253124148841862987L;
-	private List<MessageData> coupons;
+	private List<MessageData> messageDatas;
 	
 	/**
 	 * Messages start as an empty list; the setter is private, so callers fill the returned list.
@@ -16,10 +16,10 @@ public class MessageListData implements Serializable {
 	}
 
 	public List<MessageData> getMessageDatas() {
-		return coupons;
+		return messageDatas;
 	}
 
-	private void setMessageDatas(List<MessageData> coupons) {
-		this.coupons = coupons;
+	private void setMessageDatas(List<MessageData> messageDatas) {
+		this.messageDatas = messageDatas;
 	}
 }

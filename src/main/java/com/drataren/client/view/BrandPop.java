@@ -29,7 +29,7 @@ public class BrandPop implements RadioGroup.OnCheckedChangeListener, View.OnClic
 	private AdapterView.OnItemClickListener mListener;
 
 	private GridView mGridGV;
-	private BrandAdapter mSubCommodityAdapter;
+	private BrandAdapter mBrandAdapter;
 
 	public BrandPop(Context context, List<ShopCommodityBandData> datas,
 			AdapterView.OnItemClickListener listener, int selectP) {
@@ -50,12 +50,12 @@ public class BrandPop implements RadioGroup.OnCheckedChangeListener, View.OnClic
 		View v = LayoutInflater.from(context).inflate(R.layout.view_pop_brand,
 				null);
 		mGridGV = (GridView) v.findViewById(R.id.brand_gv);
-		mSubCommodityAdapter = new BrandAdapter(context);
-		mSubCommodityAdapter.add(datas);
-		mSubCommodityAdapter.setSelectP(selectP);
+		mBrandAdapter = new BrandAdapter(context);
+		mBrandAdapter.add(datas);
+		mBrandAdapter.setSelectP(selectP);
 
 		mGridGV.setOnItemClickListener(this);
-		mGridGV.setAdapter(mSubCommodityAdapter);
+		mGridGV.setAdapter(mBrandAdapter);
 
 		pop.setContentView(v);
 	}

@@ -19,9 +19,9 @@ public class Hint2Pop implements RadioGroup.OnCheckedChangeListener, View.OnClic
 
 
     private Dialog alertDialog;
-    private TextView mNum;
+    private TextView mText;
 
-    public Hint2Pop(Context context, View.OnClickListener onclicklistener, String num,Object data) {
+    public Hint2Pop(Context context, View.OnClickListener onclicklistener, String message,Object data) {
         mContext = context;
         mOnClickListener = onclicklistener;
 
@@ -38,8 +38,8 @@ public class Hint2Pop implements RadioGroup.OnCheckedChangeListener, View.OnClic
         // Hiding cancel leaves OK as the only button.
         v.findViewById(R.id.cancel).setVisibility(View.GONE);
         
-        mNum = (TextView) v.findViewById(R.id.text);
-        mNum.setText(num);
+        mText = (TextView) v.findViewById(R.id.text);
+        mText.setText(message);
         alertDialog.setContentView(v);
     }
 

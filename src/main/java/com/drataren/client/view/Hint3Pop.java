@@ -23,7 +23,7 @@ public class Hint3Pop implements RadioGroup.OnCheckedChangeListener, View.OnClic
 
     private Dialog alertDialog;
 
-    public Hint3Pop(Context context, View.OnClickListener onclicklistener, String num, String content,Object data) {
+    public Hint3Pop(Context context, View.OnClickListener onclicklistener, String titleText, String content,Object data) {
         mContext = context;
         mOnClickListener = onclicklistener;
 
@@ -38,7 +38,7 @@ public class Hint3Pop implements RadioGroup.OnCheckedChangeListener, View.OnClic
         TextView title= (TextView) v.findViewById(R.id.title);
 
         TextView mContent = (TextView) v.findViewById(R.id.content);
-        title.setText(num);
+        title.setText(titleText);
         // content is parsed as HTML, so its markup renders as formatting instead of literal text.
         mContent.setText(Html.fromHtml(content));
         alertDialog.setContentView(v);

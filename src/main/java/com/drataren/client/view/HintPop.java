@@ -20,9 +20,9 @@ public class HintPop implements RadioGroup.OnCheckedChangeListener, View.OnClick
 
 
     private Dialog alertDialog;
-    private TextView mNum;
+    private TextView mText;
 
-    public HintPop(Context context, View.OnClickListener onclicklistener, String num, Object data) {
+    public HintPop(Context context, View.OnClickListener onclicklistener, String message, Object data) {
         mContext = context;
         mOnClickListener = onclicklistener;
 
@@ -35,8 +35,8 @@ public class HintPop implements RadioGroup.OnCheckedChangeListener, View.OnClick
         v.findViewById(R.id.ok).setOnClickListener(this);
         v.findViewById(R.id.ok).setTag(data);
 
-        mNum = (TextView) v.findViewById(R.id.text);
-        mNum.setText(num);
+        mText = (TextView) v.findViewById(R.id.text);
+        mText.setText(message);
         alertDialog.setContentView(v);
     }
 

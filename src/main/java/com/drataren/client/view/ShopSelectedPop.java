@@ -22,7 +22,7 @@ public class ShopSelectedPop implements RadioGroup.OnCheckedChangeListener,
         View.OnClickListener, AdapterView.OnItemClickListener {
 
     private OnItemClickListener mListener;
-    private ShopSelectAdapter mSubCommodityAdapter;
+    private ShopSelectAdapter mShopSelectAdapter;
     private GridView mGridGV;
     private Context mContext;
     private CouponData mCd;
@@ -41,10 +41,10 @@ public class ShopSelectedPop implements RadioGroup.OnCheckedChangeListener,
         View v = LayoutInflater.from(context).inflate(
                 R.layout.view_pop_shopselect, null);
         mGridGV = (GridView) v.findViewById(R.id.shopgv);
-        mSubCommodityAdapter = new ShopSelectAdapter(context,cd);
+        mShopSelectAdapter = new ShopSelectAdapter(context,cd);
         mGridGV.setOnItemClickListener(this);
 
-        mGridGV.setAdapter(mSubCommodityAdapter);
+        mGridGV.setAdapter(mShopSelectAdapter);
         alertDialog.setContentView(v);
     }
 
@@ -54,7 +54,7 @@ public class ShopSelectedPop implements RadioGroup.OnCheckedChangeListener,
      */
     public boolean show(View view) {
         boolean flag = true;
-        if (mSubCommodityAdapter.getCount() > 1) {
+        if (mShopSelectAdapter.getCount() > 1) {
             alertDialog.show();
         } else {
             flag = false;
@@ -77,14 +77,14 @@ public class ShopSelectedPop implements RadioGroup.OnCheckedChangeListener,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.shopgv) {
             alertDialog.dismiss();
-            MyOrderData.CarShop tae=(MyOrderData.CarShop)parent.getItemAtPosition(position);
+            MyOrderData.CarShop carShop=(MyOrderData.CarShop)parent.getItemAtPosition(position);
             // A shop id of -1 marks an entry with no real shop. Picking it closes the dialog but
             // neither assigns the coupon nor notifies the listener.
-            if(tae.getShopData().getShopId()!=-1)
+            if(carShop.getShopData().getShopId()!=-1)
             {
                 // Attaches the coupon given at construction to the chosen shop, found by shop id
                 // in the shared order data, before the listener runs.
-                MyOrderData.getIntance().getMyShops().get(tae.getShopData().getShopId()).setCoupData(mCd);
+                MyOrderData.getIntance().getMyShops().get(carShop.getShopData().getShopId()).setCoupData(mCd);
                 mListener.onItemClick(parent, view, position, id);
             }
         }
