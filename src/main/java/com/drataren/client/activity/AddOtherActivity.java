@@ -49,7 +49,7 @@ import java.io.IOException;
  *
  */
 public class AddOtherActivity extends BaseWithBackActivity implements ResponseDataListeners,OnClickListener{
-	private EditText mAcountET;
+	private EditText mContentET;
 	private ImageView mImage;
 	private String filePath;
 	private ShopData mShopData;
@@ -102,7 +102,7 @@ public class AddOtherActivity extends BaseWithBackActivity implements ResponseDa
 		setActivityTitle("稍货");
 		mImage=(ImageView)findViewById(R.id.image);
 		mImage.setOnClickListener(this);
-		mAcountET=(EditText)findViewById(R.id.account);
+		mContentET=(EditText)findViewById(R.id.account);
 		mShopData=(ShopData)getIntent().getSerializableExtra("DATA");
 	}
 
@@ -116,8 +116,8 @@ public class AddOtherActivity extends BaseWithBackActivity implements ResponseDa
 	@Override
 	public void onSuccessResult(HttpRequest request, int requestId,
 			int statusCode, Object data) {
-		// Request id 25 is the Incidentally upload. Other ids are ignored.
-		if (requestId == 25) {
+		// Request id INCIDENTALLY is the Incidentally upload. Other ids are ignored.
+		if (requestId == WebHttpEngine.INCIDENTALLY) {
 			if (data != null) {
 				dismissProgress();
 				BaseResponse response = (BaseResponse) data;
@@ -128,12 +128,12 @@ public class AddOtherActivity extends BaseWithBackActivity implements ResponseDa
 						mAddOtherData.setPic("file://"+filePath);
 					}
 					// This assumes the cart already holds an entry for this shop id.
-					MyOrderData.CarShop carShop=(MyOrderData.CarShop)MyOrderData.getIntance().getMyShops().get(mShopData.getShopId());
+					MyOrderData.CarShop carShop=MyOrderData.getIntance().getMyShops().get(mShopData.getShopId());
 					carShop.getmIncidentallyDatas().add(mAddOtherData);
 					// The broadcast lets other screens refresh after the cart changes.
 					BroadCastTransit.sendCartCast(this);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-					imm.hideSoftInputFromWindow(mAcountET.getWindowToken(), 0); 
+					imm.hideSoftInputFromWindow(mContentET.getWindowToken(), 0); 
 					Intent intent=new Intent();
 					intent.putExtra("DATA", mAddOtherData);;
 					setResult(RESULT_OK,intent);
@@ -230,11 +230,11 @@ public class AddOtherActivity extends BaseWithBackActivity implements ResponseDa
 	public void onViewClick(int vId, Object tag) {
 		if(vId==R.id.btn){
 			// An empty description blocks the upload. A missing picture does not.
-			if(TextUtils.isEmpty(mAcountET.getText())){
+			if(TextUtils.isEmpty(mContentET.getText())){
 				ToastUtil.showShortToast(this, "请输入物品描述");
 			}else {
 				showProgress("");
-				String text=mAcountET.getText().toString();
+				String text=mContentET.getText().toString();
 				// The text is stored before the request so the success handler can return it
 				// together with the server's id.
 				mAddOtherData.setContent(text);
@@ -251,7 +251,7 @@ public class AddOtherActivity extends BaseWithBackActivity implements ResponseDa
 		// The keyboard is hidden first so it does not cover the menu.
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);  
-		imm.hideSoftInputFromWindow(mAcountET.getWindowToken(), 0); 
+		imm.hideSoftInputFromWindow(mContentET.getWindowToken(), 0); 
 		// 用于PopupWindow的View
 		final PopupWindow pop = new PopupWindow(this);
 		pop.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);// 动态设置宽度
@@ -341,7 +341,7 @@ public class AddOtherActivity extends BaseWithBackActivity implements ResponseDa
 	public void onBackPressed() {
 		// The keyboard is closed so it does not stay open after this screen finishes.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		imm.hideSoftInputFromWindow(mAcountET.getWindowToken(), 0); 
+		imm.hideSoftInputFromWindow(mContentET.getWindowToken(), 0); 
 		super.onBackPressed();
 	}
 

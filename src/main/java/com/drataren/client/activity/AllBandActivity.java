@@ -60,7 +60,7 @@ public class AllBandActivity extends BaseWithBackActivity implements View.OnClic
         WebHttpEngine.getInstance().getAllBrandByShopId(new ResponseDataListeners() {
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-                if (requestId == 22 && data != null) {
+                if (requestId == WebHttpEngine.GETCOUPONLIST && data != null) {
                     BaseResponse response = (BaseResponse) data;
                     if (response.isSuccess()) {
                         AllBrandList order = (AllBrandList) response.getData();

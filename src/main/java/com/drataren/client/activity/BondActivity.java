@@ -60,7 +60,7 @@ public class BondActivity extends BaseWithBackActivity implements View.OnClickLi
         mHelpListRefreshAndMore.init();
 
         //将优惠券图标消失
-        SharedUtil.saveBooleanValue(BondActivity.this, "coupon_dot", false);
+        SharedUtil.saveBooleanValue(BondActivity.this, SharedUtil.COUPON, false);
         BroadCastTransit.sendCoupon(BondActivity.this);
     }
 
@@ -95,7 +95,7 @@ public class BondActivity extends BaseWithBackActivity implements View.OnClickLi
         WebHttpEngine.getInstance().getCouponList(new ResponseDataListeners() {
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-                if (requestId == 22 && data != null) {
+                if (requestId == WebHttpEngine.GETCOUPONLIST && data != null) {
                     BaseResponse response = (BaseResponse) data;
                     if (response.isSuccess()) {
                         CouponListData order = (CouponListData) response.getData();

@@ -33,11 +33,11 @@ public class CancelOrderActivity extends BaseWithBackActivity implements Respons
 
     @Override
     public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-        if (requestId == 24) {
+        if (requestId == WebHttpEngine.CANCELORDER) {
             dismissProgress();
             if (data == null) {
                 ToastUtil.showShortToast(this, R.string.msg_input_net_error);
-            } else if (requestId == 24) {
+            } else if (requestId == WebHttpEngine.CANCELORDER) {
                 BaseResponse resp = (BaseResponse) data;
                 if (resp.isSuccess()) {
                     ToastUtil.showShortToast(this, "取消成功");

@@ -57,7 +57,7 @@ public class ForgetPasswordNowActivity extends BaseWithBackActivity implements R
     @Override
     public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
         dismissProgress();
-        if (requestId == 32) {
+        if (requestId == WebHttpEngine.APPLAYMODIFYPASSWORD) {
             if (data == null) {
                 ToastUtil.showShortToast(this, R.string.msg_input_net_error);
             } else {

@@ -64,7 +64,7 @@ public class GoodsActivity extends BaseWithBackActivity implements ResponseDataL
     private View head;
     private ArrayList<ImageView> pageview;
     private TextView mTitleTV, mPriceTV, mGoodInformationTV, mNumTV, mBtnTV;
-    private ImageView mMinuIV, mAddTV;
+    private ImageView mMinuIV, mAddIV;
     private Button mButton;
     private HttpRequest mHttpRequest;
     private ShopCommodityData mShopCommodityData;
@@ -117,8 +117,8 @@ public class GoodsActivity extends BaseWithBackActivity implements ResponseDataL
         mGoodInformationTV = (TextView) findViewById(R.id.goodInformtion);
         mMinuIV = (ImageView) findViewById(R.id.minu);
         mMinuIV.setOnClickListener(this);
-        mAddTV = (ImageView) findViewById(R.id.add);
-        mAddTV.setOnClickListener(this);
+        mAddIV = (ImageView) findViewById(R.id.add);
+        mAddIV.setOnClickListener(this);
         mNumTV = (TextView) findViewById(R.id.num);
         mBtnTV = (TextView) findViewById(R.id.btn);
         mBtnTV.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class GoodsActivity extends BaseWithBackActivity implements ResponseDataL
         animation_viewGroup = createAnimLayout();
         mGoodsBroadcast = new GoodsBroadcast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action.goodscast");
+        filter.addAction(BroadCastTransit.GOODS_CAST);
         // Registered here and unregistered in onDestroy. It refreshes the count when another
         // screen changes the cart.
         registerReceiver(mGoodsBroadcast, filter);
@@ -180,13 +180,13 @@ public class GoodsActivity extends BaseWithBackActivity implements ResponseDataL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 0 is handled. RESULT_OK is passed on to this screen's caller before
+        // Only REQUEST_SUBCAR is handled. RESULT_OK is passed on to this screen's caller before
         // closing, and result code 1 closes without setting a result.
-        if ((requestCode == 0)
+        if ((requestCode == SubCarActivity.REQUEST_SUBCAR)
                 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
-        } else if (requestCode == 0 && resultCode == 1) {
+        } else if (requestCode == SubCarActivity.REQUEST_SUBCAR && resultCode == 1) {
             finish();
         }
     }
@@ -306,7 +306,7 @@ public class GoodsActivity extends BaseWithBackActivity implements ResponseDataL
             if (carGoods != null) {
                 // The count is always read back from the cart rather than changed locally, so the
                 // text matches what the cart stored.
-                mNumTV.setText(new StringBuilder(String.valueOf(mCarShop.getCarGoods(mShopCommodityData.getCommodityId()).getNum())).toString());
+                mNumTV.setText(String.valueOf(mCarShop.getCarGoods(mShopCommodityData.getCommodityId()).getNum()));
                 BroadCastTransit.sendShopCast(GoodsActivity.this);
             } else {
                 mNumTV.setText("0");
@@ -316,16 +316,16 @@ public class GoodsActivity extends BaseWithBackActivity implements ResponseDataL
             // Plus and the buy button do the same thing: add one, refresh the count, notify the
             // shop view and animate.
             mCarShop.addCarGoods(mShopCommodityData);
-            mNumTV.setText(new StringBuilder(String.valueOf(mCarShop.getCarGoods(mShopCommodityData.getCommodityId())
-                    .getNum())).toString());
+            mNumTV.setText(String.valueOf(mCarShop.getCarGoods(mShopCommodityData.getCommodityId())
+                    .getNum()));
             BroadCastTransit.sendShopCast(GoodsActivity.this);
             doA();
         } else if (vId == R.id.subcar) {
             SubCarActivity.start(this, mShopData);
         } else if (vId == R.id.btn) {
             mCarShop.addCarGoods(mShopCommodityData);
-            mNumTV.setText(new StringBuilder(String.valueOf(mCarShop.getCarGoods(mShopCommodityData.getCommodityId())
-                    .getNum())).toString());
+            mNumTV.setText(String.valueOf(mCarShop.getCarGoods(mShopCommodityData.getCommodityId())
+                    .getNum()));
             BroadCastTransit.sendShopCast(GoodsActivity.this);
             doA();
         } else {

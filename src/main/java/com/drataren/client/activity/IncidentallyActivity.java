@@ -26,7 +26,7 @@ import com.drataren.client.view.ToastUtil;
 public class IncidentallyActivity extends BaseWithBackActivity implements ResponseDataListeners, View.OnClickListener, LoadViewHelper.OnReloadLisenter {
 
     private int mIncidentallyId;
-    private TextView mAcountET;
+    private TextView mContentTV;
     private ImageView mImage;
     private LoadViewHelper mLoadViewHelper;
     private AddOtherData mAddOtherData;
@@ -48,13 +48,13 @@ public class IncidentallyActivity extends BaseWithBackActivity implements Respon
         setActivityTitle("稍货详情");
         mImage = (ImageView) findViewById(R.id.image);
         mImage.setOnClickListener(this);
-        mAcountET = (TextView) findViewById(R.id.account);
+        mContentTV = (TextView) findViewById(R.id.account);
         View view = findViewById(R.id.contentLL);
         mLoadViewHelper = new LoadViewHelper(this, view, this);
         // Everything shown comes from the intent, so the content is visible at once and no request
         // is sent on open.
         mLoadViewHelper.showContent();
-        mAcountET.setText(mAddOtherData.getContent());
+        mContentTV.setText(mAddOtherData.getContent());
         // The picture is hidden when its URL is null, empty, or contains "/null".
         if (mAddOtherData.getPic() == null || "".equals(mAddOtherData.getPic()) || mAddOtherData.getPic().contains("/null")) {
             mImage.setVisibility(View.GONE);
@@ -76,9 +76,9 @@ public class IncidentallyActivity extends BaseWithBackActivity implements Respon
     @Override
     public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
 
-        // Only request id 25 is handled. A success copies the returned id into mAddOtherData, and
+        // Only INCIDENTALLY is handled. A success copies the returned id into mAddOtherData, and
         // null data leaves the progress showing.
-        if (requestId == 25) {
+        if (requestId == WebHttpEngine.INCIDENTALLY) {
             if (data != null) {
                 dismissProgress();
                 BaseResponse response = (BaseResponse) data;

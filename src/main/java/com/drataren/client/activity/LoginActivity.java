@@ -28,9 +28,8 @@ public class LoginActivity extends BaseActivity implements ResponseDataListeners
         setActivityTitle(R.string.app_name);
         mAccountET = (EditText) findViewById(R.id.account);
         mPasswordET = (EditText) findViewById(R.id.password);
-        // Prefills the account saved under "USERS" by the last successful login.
-        String mAcount = SharedUtil.getStringValue(this, "USERS");
-        mAccountET.setText(mAcount);
+        // Prefills the account saved under USERS by the last successful login.
+        mAccountET.setText(SharedUtil.getStringValue(this, SharedUtil.USERS));
     }
 
     @Override
@@ -68,14 +67,14 @@ public class LoginActivity extends BaseActivity implements ResponseDataListeners
         if (data == null) {
             ToastUtil.showShortToast(this, R.string.msg_input_net_error);
         } else {
-            // Request id 1 is the login; any other id is reported as a network error.
-            if (requestId == 1) {
+            // Request id LOGIN is the login; any other id is reported as a network error.
+            if (requestId == WebHttpEngine.LOGIN) {
                 BaseResponse resp = (BaseResponse) data;
                 if (resp.isSuccess()) {
                     UserInfoData userInfoData = (UserInfoData) resp.getData();
                     // The returned phone is saved, not the typed account, so the next prefill
                     // shows the phone.
-                    SharedUtil.saveStringValue(this, "USERS", userInfoData.getPhone());
+                    SharedUtil.saveStringValue(this, SharedUtil.USERS, userInfoData.getPhone());
                     ShareUserData.setMemberInfo(this, userInfoData);
                     // This screen is not finished here, so it stays in the back stack.
                     MainActivity.start(this);

@@ -149,15 +149,15 @@ public class MainActivity extends BaseFragmentActivity {
 	
 		mMainBroadcast = new MainBroadcast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action.cartcast");
-		filter.addAction("action_shopping");
-		filter.addAction("action_update_head");
-		filter.addAction("action_update_name");
-		filter.addAction("action_update_dot");
-		filter.addAction("action_update_app");
-		filter.addAction("action_coupon");
-		filter.addAction("action_classify");
-		filter.addAction("action_shoplist");
+		filter.addAction(BroadCastTransit.CART_CAST);
+		filter.addAction(BroadCastTransit.GO_SHOPPING);
+		filter.addAction(BroadCastTransit.UPDATE_HEAD);
+		filter.addAction(BroadCastTransit.UPDATE_NAME);
+		filter.addAction(BroadCastTransit.UPDATE_DOT);
+		filter.addAction(BroadCastTransit.UPDATE_UPDATE_APP);
+		filter.addAction(BroadCastTransit.UPDATE_COUPON);
+		filter.addAction(BroadCastTransit.UPDATE_CLASSIFY);
+		filter.addAction(BroadCastTransit.UPDATE_SHOPLIST);
 		// Registered for the activity's whole life and released in onDestroy, unlike the chat
 		// receiver.
 		registerReceiver(mMainBroadcast, filter);
@@ -352,10 +352,10 @@ public class MainActivity extends BaseFragmentActivity {
 					int code, Object data) {
 				dismissProgress();
 				try {
-					BaseResponse handler = (BaseResponse) data;
-					if(handler.isSuccess()){
-						ShopData schoDatas = (ShopData) handler.getData();
-						ShopActivity.start(MainActivity.this,schoDatas);
+					BaseResponse response = (BaseResponse) data;
+					if(response.isSuccess()){
+						ShopData shopData = (ShopData) response.getData();
+						ShopActivity.start(MainActivity.this,shopData);
 					}
 				} catch (Exception e) {
 				
@@ -364,7 +364,7 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onErrorResult(HttpRequest request, int requestCode,
-					int code, Throwable data) {
+					int code, Throwable e) {
 				dismissProgress();
 				
 			}
@@ -490,7 +490,7 @@ public class MainActivity extends BaseFragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			
-			if("action.cartcast".equals(action)){
+			if(BroadCastTransit.CART_CAST.equals(action)){
 				mMarketCarFG.update();
 				int goodsNum = MyOrderData.getIntance().allGoodsNum();
 				// A count of zero or less hides the badge but keeps its layout space.
@@ -500,17 +500,17 @@ public class MainActivity extends BaseFragmentActivity {
 					mNum.setVisibility(View.VISIBLE);
 					mNum.setText(String.valueOf(goodsNum));
 				}
-			}else if("action_shopping".equals(action)){
+			}else if(BroadCastTransit.GO_SHOPPING.equals(action)){
 				onViewClick(mShopV.getId(),null);
-			}else if("action_update_head".equals(action)){
+			}else if(BroadCastTransit.UPDATE_HEAD.equals(action)){
 				mMyFG.updateHead();
-			}else if("action_update_name".equals(action)){
+			}else if(BroadCastTransit.UPDATE_NAME.equals(action)){
 				mMyFG.updateName();
-			}else if("action_update_dot".equals(action)){
+			}else if(BroadCastTransit.UPDATE_DOT.equals(action)){
 				mShopFG.upDot();
-			}else if("action_update_app".equals(action)){
+			}else if(BroadCastTransit.UPDATE_UPDATE_APP.equals(action)){
 				boolean hasUpdate = SharedUtil.parseResponse(MainActivity.this);
-				boolean hasCouponDot = SharedUtil.getBooleanValue(MainActivity.this, "coupon_dot");
+				boolean hasCouponDot = SharedUtil.getBooleanValue(MainActivity.this, SharedUtil.COUPON);
 				mMyFG.updateAppDot();
 				// The app dot shows when either an update is cached or the coupon flag is set.
 				// action_coupon applies the same rule.
@@ -519,20 +519,20 @@ public class MainActivity extends BaseFragmentActivity {
 				}else{
 					mAppDot.setVisibility(View.INVISIBLE);
 				}
-			}else if("action_coupon".equals(action)){
+			}else if(BroadCastTransit.UPDATE_COUPON.equals(action)){
 				boolean hasUpdate = SharedUtil.parseResponse(MainActivity.this);
-				boolean hasCouponDot = SharedUtil.getBooleanValue(MainActivity.this, "coupon_dot");
+				boolean hasCouponDot = SharedUtil.getBooleanValue(MainActivity.this, SharedUtil.COUPON);
 				if(hasUpdate || hasCouponDot){
 					mAppDot.setVisibility(View.VISIBLE);
 				}else{
 					mAppDot.setVisibility(View.INVISIBLE);
 				}
 				mMyFG.updateCouponDot();
-			}else if("action_classify".equals(action)){
+			}else if(BroadCastTransit.UPDATE_CLASSIFY.equals(action)){
 				try {
-					// Rebuilds the categories from the cached "ccs.txt". Read or parse failures
+					// Rebuilds the categories from the cached fileC. Read or parse failures
 					// keep the current categories.
-					String content = CommUtil.readFile(MainActivity.this, "ccs.txt");
+					String content = CommUtil.readFile(MainActivity.this, CommUtil.fileC);
 					NavigationHandler handler = new NavigationHandler();
 					BaseResponse response = (BaseResponse) handler.handle(0, content);
 					if(response.isSuccess()){
@@ -541,7 +541,7 @@ public class MainActivity extends BaseFragmentActivity {
 					}
 				} catch (Exception e) {
 				}
-			}else if("action_shoplist".equals(action)){
+			}else if(BroadCastTransit.UPDATE_SHOPLIST.equals(action)){
 				try {
 					// A missing "DATA" extra defaults to -1 and is skipped.
 					int id = intent.getIntExtra("DATA", -1);

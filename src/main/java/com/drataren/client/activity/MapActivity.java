@@ -161,11 +161,9 @@ public class MapActivity extends BaseWithBackActivity implements
 						.getLocation()));
 		lat = result.getLocation().latitude;
 		lng = result.getLocation().longitude;
-		// String.valueOf and append both turn a null part into "null". Street "Main Rd" with
-		// number "8" gives "Main Rd8", with no separator.
-		address = new StringBuilder(String.valueOf(result.getAddressDetail().street))
-				.append(result.getAddressDetail().streetNumber)
-				.toString();
+		// A null part becomes "null". Street "Main Rd" with number "8" gives "Main Rd8", with no
+		// separator.
+		address = result.getAddressDetail().street + result.getAddressDetail().streetNumber;
 		setActivityTitle(address);
 	}
 
@@ -175,8 +173,8 @@ public class MapActivity extends BaseWithBackActivity implements
 			if (location == null || mMapView == null) {
 				return;
 			}
-			String lat = ShareUserData.getUserLat(getBaseContext());
-			String lng = ShareUserData.getUserLng(getBaseContext());
+			String savedLat = ShareUserData.getUserLat(getBaseContext());
+			String savedLng = ShareUserData.getUserLng(getBaseContext());
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius()).direction(100).latitude(
 							location.getLatitude()).longitude(
@@ -188,8 +186,8 @@ public class MapActivity extends BaseWithBackActivity implements
 				isFirstLoc = false;
 				// A saved position is used only if both values are present and neither is "null"
 				// or empty. Otherwise the live fix is used.
-				if (lat == null || lng == null || "null".equals(lat)
-						|| "null".equals(lng) || "".equals(ShareUserData.getUserLat(getBaseContext())) || "".equals(ShareUserData.getUserLng(getBaseContext()))) {
+				if (savedLat == null || savedLng == null || "null".equals(savedLat)
+						|| "null".equals(savedLng) || "".equals(ShareUserData.getUserLat(getBaseContext())) || "".equals(ShareUserData.getUserLng(getBaseContext()))) {
 					LatLng ll = new LatLng(location.getLatitude(),
 							location.getLongitude());
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
@@ -204,8 +202,8 @@ public class MapActivity extends BaseWithBackActivity implements
 				} else {
 					// The saved values are strings, and Float.valueOf throws NumberFormatException
 					// if either is not numeric.
-					LatLng ll = new LatLng(Float.valueOf(lat),
-							Float.valueOf(lng));
+					LatLng ll = new LatLng(Float.valueOf(savedLat),
+							Float.valueOf(savedLng));
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 					mBaiduMap.animateMapStatus(u);
 					// 反Geo搜索
@@ -225,9 +223,7 @@ public class MapActivity extends BaseWithBackActivity implements
 						@Override
 						public void onMapStatusChangeFinish(MapStatus arg0) {
 							// 地理反编码
-							Log.e("", new StringBuilder().append(
-									arg0.target.latitude).append(":::::")
-									.append(arg0.target.longitude).toString());
+							Log.e("", arg0.target.latitude + ":::::" + arg0.target.longitude);
 							LatLng ptCenter = new LatLng(arg0.target.latitude,
 									arg0.target.longitude);
 							// The title shows the waiting text until the lookup for the new centre

@@ -125,16 +125,16 @@ public class MessageListActivity extends BaseWithBackActivity implements
 					public void onSuccessResult(HttpRequest request,
 							int requestId, int statusCode, Object data) {
 
-						// 22 identifies the message-list reply. Other ids or null data are
+						// GETCOUPONLIST identifies the message-list reply. Other ids or null data are
 						// ignored, and the loading view is left as it is.
-						if (requestId == 22 && data != null) {
+						if (requestId == WebHttpEngine.GETCOUPONLIST && data != null) {
 							BaseResponse baseResponse = (BaseResponse) data;
 							if (baseResponse.isSuccess()) {
-								MessageListData _listData = (MessageListData) baseResponse.getData();
+								MessageListData listData = (MessageListData) baseResponse.getData();
 								// Cleared first so that mListData holds only this reply rather
 								// than adding to earlier entries.
 								mListData.clear();
-								mListData.addAll(_listData.getMessageDatas());
+								mListData.addAll(listData.getMessageDatas());
 								mAdapter.add(mListData);
 								mLoadViewHelper.showContent();
 								mHelpListRefreshAndMore.completeRefreshHead(0);

@@ -23,7 +23,7 @@ import com.drataren.client.view.ToastUtil;
 public class ModifyAddressActivity extends BaseWithBackActivity implements
 		ResponseDataListeners, View.OnClickListener ,TextWatcher {
 
-	private EditText mNameET;
+	private EditText mAddressET;
 
 	/**
 	* 修改地址页面
@@ -40,8 +40,8 @@ public class ModifyAddressActivity extends BaseWithBackActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_address);
 		setActivityTitle(R.string.str_modify_address);
-		mNameET = (EditText) findViewById(R.id.name);
-		mNameET.addTextChangedListener(this);
+		mAddressET = (EditText) findViewById(R.id.name);
+		mAddressET.addTextChangedListener(this);
 		findViewById(R.id.location).setOnClickListener(this);
 	}
 
@@ -50,13 +50,13 @@ public class ModifyAddressActivity extends BaseWithBackActivity implements
 			int statusCode, Object data) {
 
 		// Only reply 35 dismisses the progress dialog here; other ids leave it showing.
-		if (requestId == 35 && data != null) {
+		if (requestId == WebHttpEngine.APPLAYADDRESS && data != null) {
 			dismissProgress();
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess()) {
 				// The field is read again at success time, so an edit made while waiting is what
 				// gets stored.
-				String address = mNameET.getText().toString();
+				String address = mAddressET.getText().toString();
 				ShareUserData.setUserAddress(this, address);
 				ShareUserData.setUserAddressStatus(this, 1);
 				this.setResult(RESULT_OK);
@@ -79,7 +79,7 @@ public class ModifyAddressActivity extends BaseWithBackActivity implements
 	public void onViewClick(int vId, Object tag) {
 		if (R.id.ok_btn == vId) {
 
-			String address = mNameET.getText().toString();
+			String address = mAddressET.getText().toString();
 			if (TextUtils.isEmpty(address)) {
 				ToastUtil.showShortToast(this, R.string.msg_input_address);
 			} else {
@@ -109,7 +109,7 @@ public class ModifyAddressActivity extends BaseWithBackActivity implements
 				// flag is cleared around this programmatic setText so that onTextChanged skips
 				// MapActivity.reset. Typing, before or after a map pick, resets the coordinates.
 				flag = false;
-				mNameET.setText(address);
+				mAddressET.setText(address);
 				flag = true;
 			}
 			break;

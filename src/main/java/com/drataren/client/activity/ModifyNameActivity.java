@@ -46,7 +46,7 @@ public class ModifyNameActivity extends BaseWithBackActivity implements
 			int statusCode, Object data) {
 
 		// 5 identifies the rename reply, and only that id dismisses the progress dialog.
-		if (requestId == 5 && data != null) {
+		if (requestId == WebHttpEngine.MODIFYREALNAME && data != null) {
 			dismissProgress();
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess()) {

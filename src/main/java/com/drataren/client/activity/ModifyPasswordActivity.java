@@ -46,7 +46,7 @@ public class ModifyPasswordActivity extends BaseWithBackActivity implements
 			int statusCode, Object data) {
 
 		// 3 identifies the password reply, and only that id dismisses the progress dialog.
-		if (requestId == 3 && data != null) {
+		if (requestId == WebHttpEngine.MODIFYPASSWORD && data != null) {
 			dismissProgress();
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess()) {

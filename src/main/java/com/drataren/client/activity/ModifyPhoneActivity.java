@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ModifyPhoneActivity extends BaseWithBackActivity implements ResponseDataListeners, View.OnClickListener {
 
-    private EditText mNameET;
+    private EditText mPhoneET;
     private LinearLayout mOtherLL;
 
     public static void start(Activity activity) {
@@ -42,7 +42,7 @@ public class ModifyPhoneActivity extends BaseWithBackActivity implements Respons
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_phone);
         setActivityTitle(R.string.str_modify_phone);
-        mNameET = (EditText) findViewById(R.id.name);
+        mPhoneET = (EditText) findViewById(R.id.name);
         mOtherLL = (LinearLayout) findViewById(R.id.other_ll);
         List<String> list = ShareUserData.getUserPhones(this);
         for (int i = 0; i < list.size(); i++) {
@@ -75,14 +75,14 @@ public class ModifyPhoneActivity extends BaseWithBackActivity implements Respons
      * The row and its delete button both carry the number as their tag. remove() finds the row by
      * comparing its tag with the one on the button.
      */
-    private void addOther(String ad){
+    private void addOther(String phone){
         View v = LayoutInflater.from(this).inflate(R.layout.view_addphone, null);
-        v.setTag(ad);
+        v.setTag(phone);
         TextView text = (TextView) v.findViewById(R.id.text);
-        text.setText(ad);
+        text.setText(phone);
         View del = v.findViewById(R.id.del);
         del.setOnClickListener(this);
-        del.setTag(ad);
+        del.setTag(phone);
         mOtherLL.addView(v);
     }
 
@@ -103,14 +103,13 @@ public class ModifyPhoneActivity extends BaseWithBackActivity implements Respons
     }
 
     public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-        // Request 33 only. When data is null nothing happens here, and the progress dialog stays
-        // up.
-        if (requestId == 33) {
+        // ADD_PHONE only. When data is null nothing happens here, and the progress dialog stays up.
+        if (requestId == WebHttpEngine.ADD_PHONE) {
             if (data != null) {
                 dismissProgress();
                 BaseResponse response = (BaseResponse) data;
                 if(response.isSuccess()) {
-                    String name = mNameET.getText().toString();
+                    String name = mPhoneET.getText().toString();
                     // The broadcast goes out and the name is stored before finish(), so the caller
                     // gets RESULT_OK with the new name already saved.
                     BroadCastTransit.sendUpdateName(this);
@@ -133,9 +132,9 @@ public class ModifyPhoneActivity extends BaseWithBackActivity implements Respons
     @Override
     public void onViewClick(int vId, Object tag) {
         if (R.id.ok_btn == vId) {
-            final String name = mNameET.getText().toString();
+            final String phone = mPhoneET.getText().toString();
             // Empty input shows a toast and sends no request.
-            if (TextUtils.isEmpty(name)) {
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtil.showShortToast(this,
                         R.string.msg_input_accunt);
             } else {
@@ -145,16 +144,16 @@ public class ModifyPhoneActivity extends BaseWithBackActivity implements Respons
 
                     @Override
                     public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-                        if (requestId == 33) {
+                        if (requestId == WebHttpEngine.ADD_PHONE) {
                             if (data != null) {
                                 dismissProgress();
                                 BaseResponse response = (BaseResponse) data;
                                 if(response.isSuccess()) {
-                                    String name = mNameET.getText().toString();
+                                    String phone = mPhoneET.getText().toString();
                                     // The row is added only after the server accepts the number.
                                     // Clearing the field readies it for the next entry.
-                                    addOther(name);
-                                    mNameET.setText("");
+                                    addOther(phone);
+                                    mPhoneET.setText("");
                                 } else {
                                     ToastUtil.showShortToast(ModifyPhoneActivity.this, R.string.msg_input_net_error);
                                 }
@@ -168,7 +167,7 @@ public class ModifyPhoneActivity extends BaseWithBackActivity implements Respons
                         dismissProgress();
                         ToastUtil.showShortToast(ModifyPhoneActivity.this, R.string.msg_input_net_error);
                     }
-                }, ShareUserData.getUserId(this), name);
+                }, ShareUserData.getUserId(this), phone);
             }
         }
     }

@@ -42,7 +42,7 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
     private CollectItemListAdapter mNewListAdapter;
     private int mPosOne, mPosTwo, mPosThree;
     private int currIndex = 0;
-    private OrderBroadcast mGoodsBroadcast;
+    private OrderBroadcast mOrderBroadcast;
 
     public static void start(Activity activity) {
         if(activity != null) {
@@ -92,11 +92,11 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
                                                         mWaitForReceiveOrderFG,mFinishOrderFG);
         mNewlistVP.setAdapter(mNewListAdapter);
         
-        mGoodsBroadcast = new OrderBroadcast();
+        mOrderBroadcast = new OrderBroadcast();
         IntentFilter filter = new IntentFilter();
         // The sender puts the order id in the "DATA" extra; OrderBroadcast reads it from there.
-        filter.addAction("action_update_order");
-        registerReceiver(mGoodsBroadcast, filter);
+        filter.addAction(BroadCastTransit.UPDATE_ORDER);
+        registerReceiver(mOrderBroadcast, filter);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
@@ -110,10 +110,10 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
 
     protected void onDestroy() {
         super.onDestroy();
-        if (mGoodsBroadcast != null) {
+        if (mOrderBroadcast != null) {
             // Unregisters the receiver registered in onCreate, so it does not outlive the
             // activity.
-            unregisterReceiver(mGoodsBroadcast);
+            unregisterReceiver(mOrderBroadcast);
         }
     }
 

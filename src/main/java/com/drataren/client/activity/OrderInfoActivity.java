@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one order's detail. Request 21 loads the order and request 36 confirms receipt, and both
- * results come back through onSuccessResult and onErrorResult.
+ * Shows one order's detail. GETOREDINFO loads the order and CONFIRMORDER confirms receipt, and
+ * both results come back through onSuccessResult and onErrorResult.
  */
 public class OrderInfoActivity extends BaseWithBackActivity implements
 		View.OnClickListener, AdapterView.OnItemLongClickListener, LoadViewHelper.OnReloadLisenter,
@@ -99,7 +99,7 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 
 		this.mLoadViewHelper = new LoadViewHelper(this,
 				mPullToRefreshListView, this);
-		// The loading view stays up until request 21 answers. initData then switches to content,
+		// The loading view stays up until GETOREDINFO answers. initData then switches to content,
 		// and failures switch to the reload view.
 		this.mLoadViewHelper.showLoadLL();
 		WebHttpEngine.getInstance().getOrderInfo(this,
@@ -183,7 +183,7 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 			}
 			mDiscout.addView(view);
 		}
-		for (final AddOtherData discount : orderInfo.getmIncidentallys()) {
+		for (final AddOtherData incidental : orderInfo.getmIncidentallys()) {
 			final View view = LayoutInflater.from(this).inflate(
 					R.layout.view_discount_list, null);
 			// Each incidental row opens IncidentallyActivity with its own item, captured through
@@ -192,13 +192,13 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 				
 				@Override
 				public void onClick(View v) {
-					IncidentallyActivity.start(OrderInfoActivity.this, discount);
+					IncidentallyActivity.start(OrderInfoActivity.this, incidental);
 				}
 			});
 			TextView content = (TextView) view
 					.findViewById(R.id.discount_content);
 			content.setTextColor(getResources().getColor(R.color.C_88_FF));
-			content.setText(discount.getContent());
+			content.setText(incidental.getContent());
 			mIn.addView(view);
 		}
 		mLoadViewHelper.showContent();
@@ -242,8 +242,8 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 			@Override
 			public void onClick(View v) {
 				showProgress("");
-				// Progress is shown first and dismissed in onActivityResult or on request 36's
-				// reply.
+				// Progress is shown first and dismissed in onActivityResult or on
+				// CONFIRMORDER's reply.
 				if (status==1) {
 					Intent intent = new Intent(OrderInfoActivity.this, CancelOrderActivity.class);
 					intent.putExtra("orderNumber", mOrderData.getOrderNumber());
@@ -272,7 +272,7 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 	@Override
 	public void onSuccessResult(HttpRequest request, int requestId,
 			int statusCode, Object data) {
-		if (requestId == 21) {
+		if (requestId == WebHttpEngine.GETOREDINFO) {
 			// A null payload is treated as a network failure and offers a reload.
 			if (data == null) {
 				mLoadViewHelper.showReloadLL();
@@ -287,12 +287,12 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 					ToastUtil.showShortToast(this, resp.getMessage());
 				}
 			}
-		}else if (requestId == 36) {
+		}else if (requestId == WebHttpEngine.CONFIRMORDER) {
 			dismissProgress();
 			if (data == null) {
 				ToastUtil.showShortToast(this, R.string.msg_input_net_error);
 			} else {
-				if (requestId == 36) {
+				if (requestId == WebHttpEngine.CONFIRMORDER) {
 					BaseResponse resp = (BaseResponse) data;
 					if (resp.isSuccess()) {
 						((TextView)head.findViewById(R.id.statue)).setText("已收货");
@@ -312,9 +312,9 @@ public class OrderInfoActivity extends BaseWithBackActivity implements
 	@Override
 	public void onErrorResult(HttpRequest request, int requestId,
 			int statusCode, Throwable e) {
-		if (requestId == 21) {
+		if (requestId == WebHttpEngine.GETOREDINFO) {
 			mLoadViewHelper.showReloadLL();
-		} else if (requestId == 36) {
+		} else if (requestId == WebHttpEngine.CONFIRMORDER) {
 			dismissProgress();
 			ToastUtil.showShortToast(this, R.string.msg_input_net_error);
 		}

@@ -11,6 +11,7 @@ import com.drataren.client.data.MyOrderData;
 import com.drataren.client.data.UserInfoData;
 import com.drataren.client.http.HttpRequest;
 import com.drataren.client.http.ResponseDataListeners;
+import com.drataren.client.http.WebHttpEngine;
 import com.drataren.client.http.json.BaseResponse;
 import com.drataren.client.util.BroadCastTransit;
 import com.drataren.client.util.CommUtil;
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class OrderSuccessActivity extends BaseWithBackActivity implements ResponseDataListeners {
 
-	private OrderSuccessData mShopData;
+	private OrderSuccessData mOrderSuccessData;
 
 	public static void start(Activity activity, OrderSuccessData data) {
 		if (activity != null) {
@@ -41,12 +42,12 @@ public class OrderSuccessActivity extends BaseWithBackActivity implements Respon
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ordersuccess);
 		setActivityTitle(R.string.str_success_order);
-		mShopData = (OrderSuccessData) getIntent().getSerializableExtra("DATA");
+		mOrderSuccessData = (OrderSuccessData) getIntent().getSerializableExtra("DATA");
 		StringBuffer sbuf = new StringBuffer();
 		// Per shop, discount is reduce plus coupon money plus a type 1 shop discount, skipping
 		// parts that are null. For example, total 100, reduce 10, coupon 5 and shop discount 3
 		// give 18 off and 82 due.
-		for (MyOrderData.CarShop carShop : mShopData.mCarShops) {
+		for (MyOrderData.CarShop carShop : mOrderSuccessData.mCarShops) {
 			sbuf.append("\n");
 			sbuf.append(carShop.getShopData().getName());
 			int discount = 0;
@@ -97,8 +98,8 @@ public class OrderSuccessActivity extends BaseWithBackActivity implements Respon
 			ToastUtil.showShortToast(this,
 					R.string.msg_input_net_error);
 		} else {
-			// Only request 19 is handled. Any other id with data shows the network error toast.
-			if (requestId == 19) {
+			// Only SUBMITORDER is handled. Any other id with data shows the network error toast.
+			if (requestId == WebHttpEngine.SUBMITORDER) {
 				BaseResponse resp = (BaseResponse) data;
 				if (resp.isSuccess()) {
 					UserInfoData userInfoData = (UserInfoData) resp.getData();

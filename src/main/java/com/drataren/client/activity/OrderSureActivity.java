@@ -84,7 +84,7 @@ public class OrderSureActivity extends BaseWithBackActivity implements View.OnCl
         if (mShopData != null) {
             // The shop must already be in the cart map; the lookup result is used without a null
             // check.
-            MyOrderData.CarShop carShop = (MyOrderData.CarShop) MyOrderData.getIntance().getMyShops()
+            MyOrderData.CarShop carShop = MyOrderData.getIntance().getMyShops()
                     .get(mShopData.getShopId());
             carShop.calculateActivity();
             mListData.add(carShop);
@@ -142,8 +142,8 @@ public class OrderSureActivity extends BaseWithBackActivity implements View.OnCl
     }
 
     /**
-     * Fetches the user's coupons with a spinner shown. Only a response with request id 22 clears
-     * the spinner on success.
+     * Fetches the user's coupons with a spinner shown. Only a GETCOUPONLIST response clears the
+     * spinner on success.
      */
     private void getBond() {
         showProgress("");
@@ -151,7 +151,7 @@ public class OrderSureActivity extends BaseWithBackActivity implements View.OnCl
 
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-                if (requestId == 22) {
+                if (requestId == WebHttpEngine.GETCOUPONLIST) {
                     dismissProgress();
                     if (data != null) {
                         BaseResponse resp = (BaseResponse) data;
@@ -293,7 +293,7 @@ public class OrderSureActivity extends BaseWithBackActivity implements View.OnCl
             ToastUtil.showShortToast(this, R.string.msg_input_net_error);
             return;
         }
-        if (requestId == 19) {
+        if (requestId == WebHttpEngine.SUBMITORDER) {
             BaseResponse resp = (BaseResponse) data;
             if (resp.isSuccess()) {
                 // Either way, the submitted shops are cleared from the cart and passed to the

@@ -155,7 +155,7 @@ public class PersonalInformationActivity extends BaseWithBackActivity implements
     {
 		// The local head changes only after the server reports success; a failed upload keeps the
 		// old picture.
-		if( requestId==4&& data!=null ){
+		if( requestId==WebHttpEngine.MODIFYHEADPICTURE&& data!=null ){
 			dismissProgress();
 			BaseResponse response = (BaseResponse)data;
 			if(response.isSuccess()){

@@ -216,8 +216,8 @@ public class RegisterActivity extends BaseWithBackActivity implements ResponseDa
 	public void onSuccessResult(HttpRequest request, int requestId,
 			int statusCode, Object data) {
 		dismissProgress();
-		// Only request id 0 is handled here. A null body is reported as a network error.
-		if(requestId == 0){
+		// Only request id REGISTER is handled here. A null body is reported as a network error.
+		if(requestId == WebHttpEngine.REGISTER){
 			if (data == null) {
 				ToastUtil.showShortToast(RegisterActivity.this, R.string.msg_input_net_error);
 			} else {

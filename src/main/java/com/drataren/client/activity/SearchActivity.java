@@ -106,9 +106,9 @@ public class SearchActivity extends BaseWithBackActivity implements View.OnClick
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A successful result for request 1 also closes the search screen.
+		// A successful result for REQUEST_GOOD also closes the search screen.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == GoodsActivity.REQUEST_GOOD) {
 				finish();
 			} 
 		}
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseWithBackActivity implements View.OnClick
 
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object result) {
-				if (requestId == 16 && result != null) {
+				if (requestId == WebHttpEngine.GETSHOPCOMMODITYBYSUBTYPE && result != null) {
 					BaseResponse response = (BaseResponse) result;
 					if (response.isSuccess()) {
 						ShopCommodityListData order = (ShopCommodityListData) response.getData();
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseWithBackActivity implements View.OnClick
 		WebHttpEngine.getInstance().getSearch(new ResponseDataListeners() {
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object result) {
-				if (requestId == 16 && result != null) {
+				if (requestId == WebHttpEngine.GETSHOPCOMMODITYBYSUBTYPE && result != null) {
 					BaseResponse response = (BaseResponse) result;
 					if (response.isSuccess()) {
 						ShopCommodityListData order = (ShopCommodityListData) response.getData();

@@ -187,10 +187,10 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 		mHelpListRefreshAndMore.init();
 		mShopGoodsBroadcast = new ShopGoodsBroadcast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action.shopcast");
-		filter.addAction("action_update_dot");
-		// Registered here and unregistered in onDestroy. action.shopcast refreshes the cart state;
-		// action_update_dot updates the message dot.
+		filter.addAction(BroadCastTransit.SHOP_CAST);
+		filter.addAction(BroadCastTransit.UPDATE_DOT);
+		// Registered here and unregistered in onDestroy. SHOP_CAST refreshes the cart state;
+		// UPDATE_DOT updates the message dot.
 		registerReceiver(mShopGoodsBroadcast, filter);
 
 		mPrice = (TextView) findViewById(R.id.price);
@@ -226,8 +226,8 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 										marquee.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												Hint3Pop h2p=new Hint3Pop(ShopActivity.this,null,gsData.getTitle(),gsData.getContent(),null);
-												h2p.show();
+												Hint3Pop hintPop=new Hint3Pop(ShopActivity.this,null,gsData.getTitle(),gsData.getContent(),null);
+												hintPop.show();
 											}
 										});
 									}else {
@@ -386,8 +386,8 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 2 returns the brand picked from the full list under "DATA". The strip is
-		// then synced by brand id; if no item matches, none stays selected. Codes 0 and 1 close
-		// this screen on success. Code 10 hides the keyboard whatever the result.
+		// then synced by brand id; if no item matches, none stays selected. REQUEST_SUBCAR and
+		// REQUEST_GOOD close this screen on success. Code 10 hides the keyboard whatever the result.
 		if (resultCode == RESULT_OK && requestCode == 2) {
 			ShopCommodityBandData band = (ShopCommodityBandData) data.getSerializableExtra("DATA");
 			brandId=band.getBrandId();
@@ -403,9 +403,9 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 			}
 			isType=false;
 			mHelpListRefreshAndMore.init();
-		} else if (resultCode == RESULT_OK && requestCode == 1) {
+		} else if (resultCode == RESULT_OK && requestCode == GoodsActivity.REQUEST_GOOD) {
 			finish();
-		} else if (resultCode == RESULT_OK && requestCode == 0) {
+		} else if (resultCode == RESULT_OK && requestCode == SubCarActivity.REQUEST_SUBCAR) {
 			finish();
 		} else if (requestCode == 10) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -449,8 +449,8 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 
 			@Override
 			public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-				// Only responses tagged with request id 17 are handled.
-				if (requestId == 17) {
+				// Only responses tagged with request id GETSHOPCOMMODITYBYBRAND are handled.
+				if (requestId == WebHttpEngine.GETSHOPCOMMODITYBYBRAND) {
 					if (data != null) {
 						BaseResponse response = (BaseResponse) data;
 						if (response.isSuccess()) {
@@ -487,7 +487,7 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 
 					@Override
 					public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-						if (requestId == 17 && data != null) {
+						if (requestId == WebHttpEngine.GETSHOPCOMMODITYBYBRAND && data != null) {
 							BaseResponse response = (BaseResponse) data;
 							if (response.isSuccess()) {
 								ShopCommodityListData order = (ShopCommodityListData) response.getData();
@@ -496,7 +496,7 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 								mAdapter.add(mListData);
 								mLoadViewHelper.showContent();
 								if (mListData.size() > 0) {
-									((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(0);
+									mPullToRefreshListView.getRefreshableView().setSelection(0);
 								}
 								if (!order.isLastPage()) {
 									mHelpListRefreshAndMore.completeRefreshHead(mAdapter.getCount() + 1);
@@ -679,12 +679,12 @@ public class ShopActivity extends BaseWithBackActivity implements View.OnClickLi
 			String action = intent.getAction();
 			// A cart change takes this shop's cart entry again (created when emptied) and redraws
 			// the goods rows and the price title from it.
-			if ("action.shopcast".equals(action)) {
+			if (BroadCastTransit.SHOP_CAST.equals(action)) {
 				mCarShop = MyOrderData.getIntance().create(mShopData);
 				mAdapter.setCarShop(mCarShop);
 				mAdapter.notifyDataSetChanged();
 				updateTitle();
-			}else if ("action_update_dot".equals(action)) {
+			}else if (BroadCastTransit.UPDATE_DOT.equals(action)) {
 				// The service icon is marked selected while unread messages exist.
 				if (ShareUserData.hasMessage(ShopActivity.this)){
 					image.setSelected(true);

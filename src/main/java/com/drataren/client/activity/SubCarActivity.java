@@ -64,11 +64,11 @@ public class SubCarActivity extends BaseWithBackActivity implements View.OnClick
      * A null activity does nothing. onCreate dereferences the ShopData passed here, so it must be
      * non-null.
      */
-    public static void start(Activity activity, ShopData ShopData) {
+    public static void start(Activity activity, ShopData shopData) {
         if (activity != null) {
             Intent intent = new Intent();
             intent.setClass(activity, SubCarActivity.class);
-            intent.putExtra("DATA", ShopData);
+            intent.putExtra("DATA", shopData);
             activity.startActivityForResult(intent, REQUEST_SUBCAR);
         }
     }
@@ -93,12 +93,12 @@ public class SubCarActivity extends BaseWithBackActivity implements View.OnClick
          * HEAD
          */
         // 顶部显示的计算
-        View Head = LayoutInflater.from(this).inflate(R.layout.view_head_subcar, null);
+        View head = LayoutInflater.from(this).inflate(R.layout.view_head_subcar, null);
         // Setting even a null listener makes the header clickable, so taps on it are consumed by
         // the header and never reach the list's onItemClick.
-        Head.setOnClickListener(null);
-        mNumber = (TextView) Head.findViewById(R.id.price);
-        mShopping = (TextView) Head.findViewById(R.id.shopping);
+        head.setOnClickListener(null);
+        mNumber = (TextView) head.findViewById(R.id.price);
+        mShopping = (TextView) head.findViewById(R.id.shopping);
         // The header is not attached yet, so this finds the activity layout's own shopping view,
         // not mShopping.
         findViewById(R.id.shopping).setOnClickListener(this);
@@ -122,7 +122,7 @@ public class SubCarActivity extends BaseWithBackActivity implements View.OnClick
 
         // Headers and footers are added before setAdapter; older Android versions reject
         // addHeaderView after an adapter is set.
-        mPullToRefreshListView.addHeaderView(Head);
+        mPullToRefreshListView.addHeaderView(head);
         mPullToRefreshListView.addFooterView(foot);
         mPullToRefreshListView.setAdapter(mAdapter);
         mPullToRefreshListView.setOnItemClickListener(this);
@@ -140,8 +140,8 @@ public class SubCarActivity extends BaseWithBackActivity implements View.OnClick
          */
         mSubCastBroadcast = new SubCastBroadcast();
         IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("action.subcartcast");
-        // Every "action.subcartcast" broadcast recomputes the totals through update(). onDestroy
+        mIntentFilter.addAction(BroadCastTransit.SUBCART_CAST);
+        // Every SUBCART_CAST broadcast recomputes the totals through update(). onDestroy
         // unregisters this receiver.
         registerReceiver(mSubCastBroadcast, mIntentFilter);
 
@@ -330,7 +330,7 @@ public class SubCarActivity extends BaseWithBackActivity implements View.OnClick
         if (requestCode == REQUEST_SUBCAR && resultCode == RESULT_OK && data != null) {
             AddOtherData Adata = (AddOtherData) data.getSerializableExtra("DATA");
             addOther(Adata);
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == OrderSureActivity.REQUEST_ORDERSURE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -36,9 +36,8 @@ public class WebContentActivity extends BaseWithBackActivity implements
         setContentView(R.layout.activity_text);
         setActivityTitle("详情");
         mText = (TextView) findViewById(R.id.content_web);
-        // Holds the text passed to start(), not an identifier.
-        String guid = getIntent().getStringExtra(NEWS_ID);
-        mText.setText(guid);
+        String content = getIntent().getStringExtra(NEWS_ID);
+        mText.setText(content);
     }
 
     @Override
