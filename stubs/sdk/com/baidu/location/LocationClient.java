@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Baidu Location SDK's client. Each start() delivers one fix to every
- * registered listener, posted to the main looper. The position comes from the Java system
- * properties "yuntao.lat" and "yuntao.lng" (defaults 39.915 / 116.404), read when start() is
- * called; the radius is a fixed 30 m. stop() drops a fix not yet delivered and any later one.
+ * Stand-in for the Baidu Location SDK's client. Each start() of a stopped client delivers one fix
+ * to every registered listener, posted to the main looper; a start() while started does nothing.
+ * The position comes from the Java system properties "yuntao.lat" and "yuntao.lng" (defaults
+ * 39.915 / 116.404), read when start() is called; the radius is a fixed 30 m. stop() drops a fix
+ * not yet delivered and any later one.
  */
 package com.baidu.location;
 
@@ -37,6 +38,9 @@ public class LocationClient {
     }
 
     public void start() {
+        if (started) {
+            return;
+        }
         started = true;
         final BDLocation fix = new BDLocation(
                 Double.parseDouble(System.getProperty("yuntao.lat", DEFAULT_LAT)),
