@@ -18,18 +18,11 @@ import com.drataren.client.data.MyOrderData;
 import com.drataren.client.data.ShopData;
 import com.drataren.client.data.ShopListData;
 import com.drataren.client.data.UserInfoData;
-import com.drataren.client.http.HttpRequest;
-import com.drataren.client.http.ResponseDataListeners;
 import com.drataren.client.http.WebHttpEngine;
-import com.drataren.client.http.json.BaseResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.function.Consumer;
-
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the shopping screens' tests: user 1 is logged in and the cart is empty. */
 public abstract class ShoppingTest extends AppTest {
@@ -47,32 +40,14 @@ public abstract class ShoppingTest extends AppTest {
 		MyOrderData.getIntance().clearAll();
 	}
 
-	protected static Object fetch(Consumer<ResponseDataListeners> call) throws Exception {
-		Object[] data = new Object[1];
-		call.accept(new ResponseDataListeners() {
-			public void onSuccessResult(HttpRequest request, int id, int code, Object reply) {
-				data[0] = ((BaseResponse) reply).getData();
-			}
-
-			public void onErrorResult(HttpRequest request, int id, int code, Throwable e) {
-			}
-		});
-		waitFor(() -> data[0] != null);
-		return data[0];
-	}
-
 	protected static ShopData shop(int navigationId, int index) throws Exception {
-		return ((ShopListData) fetch(l -> WebHttpEngine.getInstance().getShopList(l, navigationId, 1, 20, 1)))
+		return ((ShopListData) Carts.fetch(l -> WebHttpEngine.getInstance().getShopList(l, navigationId, 1, 20, 1)))
 				.getShops().get(index);
 	}
 
 	/** A screen that gets a shop as "Data", opened with shop index of category 1. */
 	protected <T extends Activity> T withShop(Class<T> screen, int index) throws Exception {
-		return start(screen, new Intent(app, screen).putExtra("Data", shop(1, index)));
-	}
-
-	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Carts.open(screen, new Intent(app, screen).putExtra("Data", shop(1, index)));
 	}
 
 	protected static ListView list(Activity screen) {
@@ -100,12 +75,6 @@ public abstract class ShoppingTest extends AppTest {
 	protected static String text(Object in, int id) {
 		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
 		return ((TextView) view).getText().toString();
-	}
-
-	protected static void enterCount(String n) {
-		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ok).getRootView();
-		((TextView) dialog.findViewById(R.id.num)).setText(n);
-		dialog.findViewById(R.id.ok).performClick();
 	}
 
 	protected Intent next() {

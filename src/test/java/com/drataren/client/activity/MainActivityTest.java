@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alex.log.CrashHandlerTest;
+import com.drataren.client.Carts;
 import com.drataren.client.R;
 import com.drataren.client.Screens;
 import com.drataren.client.ShareUserData;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends ShoppingTest {
 
 	private MainActivity main(String push) {
-		MainActivity main = start(MainActivity.class,
+		MainActivity main = Carts.open(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra(XGPushManager.CUSTOM_CONTENT, push));
 		idle();
 		return main;
@@ -90,7 +91,7 @@ public class MainActivityTest extends ShoppingTest {
 			MainActivity main = main(null);
 			assertEquals(View.VISIBLE, main.findViewById(R.id.my_dot).getVisibility());
 			assertEquals(View.VISIBLE, Screens.myTab(main).findViewById(R.id.dot).getVisibility());
-			assertEquals(View.VISIBLE, start(SystemActivity.class, null).findViewById(R.id.dot).getVisibility());
+			assertEquals(View.VISIBLE, Carts.open(SystemActivity.class, null).findViewById(R.id.dot).getVisibility());
 		} finally {
 			System.clearProperty("yuntao.publishedVersion");
 		}

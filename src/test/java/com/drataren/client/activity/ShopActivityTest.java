@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drataren.client.Carts;
 import com.drataren.client.R;
 import com.drataren.client.ShoppingTest;
 import com.drataren.client.data.ShopCommodityBandData;
@@ -123,7 +124,7 @@ public class ShopActivityTest extends ShoppingTest {
 		assertEquals(View.GONE, row(list(shop), 0).findViewById(R.id.order).getVisibility());
 
 		row(list(shop), 0).findViewById(R.id.num).performClick();
-		enterCount("5");
+		Carts.confirm("5");
 		idle();
 		assertEquals("合计：￥15.00（5件）", text(shop, R.id.title));
 	}
@@ -159,7 +160,7 @@ public class ShopActivityTest extends ShoppingTest {
 
 	@Test
 	public void theCartButtonOpensThisShopsCartAndLeavingUpdatesTheBadge() throws Exception {
-		MainActivity main = start(MainActivity.class, null);
+		MainActivity main = Carts.open(MainActivity.class, null);
 		ActivityController<ShopActivity> controller = open(1, 0);
 		row(list(shop), 0).findViewById(R.id.order).performClick();
 		shop.findViewById(R.id.btn).performClick();
@@ -176,7 +177,7 @@ public class ShopActivityTest extends ShoppingTest {
 		row(list(shop), 0).findViewById(R.id.order).performClick();
 		row(list(shop), 0).findViewById(R.id.add).performClick();
 		shop.findViewById(R.id.btn).performClick();
-		start(SubCarActivity.class, next(SubCarActivity.class)).findViewById(R.id.clean).performClick();
+		Carts.open(SubCarActivity.class, next(SubCarActivity.class)).findViewById(R.id.clean).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		idle();
 		assertEquals("合计：￥0.00（0件）", text(shop, R.id.title));
@@ -185,7 +186,7 @@ public class ShopActivityTest extends ShoppingTest {
 		idle();
 		assertEquals(1, MyOrderData.getIntance().getMyShops().get(1).getShopAllNum());
 		shop.findViewById(R.id.btn).performClick();
-		SubCarActivity cart = start(SubCarActivity.class, next(SubCarActivity.class));
+		SubCarActivity cart = Carts.open(SubCarActivity.class, next(SubCarActivity.class));
 		assertEquals(1, rows(list(cart)).getCount());
 		assertEquals("1", text(row(list(cart), 0), R.id.num));
 	}

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drataren.client.Carts;
 import com.drataren.client.R;
 import com.drataren.client.ShoppingTest;
 import com.drataren.client.data.MyOrderData;
@@ -32,8 +33,8 @@ public class ShopScreensTest extends ShoppingTest {
 
 	/** The detail of shop 1's first goods named like keyword. */
 	void open(String keyword) throws Exception {
-		ShopCommodityListData found = (ShopCommodityListData) fetch(l -> WebHttpEngine.getInstance().getSearch(l, 1, keyword, 1, 20));
-		goods = start(GoodsActivity.class, new Intent(app, GoodsActivity.class)
+		ShopCommodityListData found = (ShopCommodityListData) Carts.fetch(l -> WebHttpEngine.getInstance().getSearch(l, 1, keyword, 1, 20));
+		goods = Carts.open(GoodsActivity.class, new Intent(app, GoodsActivity.class)
 				.putExtra("id", found.getCommoditys().get(0)).putExtra("SHOPDATA", shop(1, 0)));
 		waitFor(() -> goods.findViewById(R.id.ll).getVisibility() == View.VISIBLE);
 	}
@@ -42,7 +43,7 @@ public class ShopScreensTest extends ShoppingTest {
 	public void allBrandsAreGroupedByLetterAndAPickGoesBack() throws Exception {
 		ShopActivity shop = withShop(ShopActivity.class, 0);
 		shop.findViewById(R.id.btn_brand_more).performClick();
-		AllBandActivity all = start(AllBandActivity.class, shadowOf(shop).getNextStartedActivityForResult().intent);
+		AllBandActivity all = Carts.open(AllBandActivity.class, shadowOf(shop).getNextStartedActivityForResult().intent);
 		waitFor(() -> rows(list(all)).getCount() > 0);
 		ViewGroup group = (ViewGroup) row(list(all), 2);
 		assertEquals("K", text(group, R.id.title));
@@ -73,18 +74,18 @@ public class ShopScreensTest extends ShoppingTest {
 
 	@Test
 	public void theUsersMessagesAreListedAndOneOpensAsText() throws Exception {
-		MessageListActivity messages = start(MessageListActivity.class, null);
+		MessageListActivity messages = Carts.open(MessageListActivity.class, null);
 		waitFor(() -> rows(list(messages)).getCount() > 0);
 		assertEquals("优惠券到账", text(row(list(messages), 1), R.id.title_tv));
 
 		list(messages).performItemClick(null, list(messages).getHeaderViewsCount() + 1, 0);
-		WebContentActivity text = start(WebContentActivity.class, next(WebContentActivity.class));
+		WebContentActivity text = Carts.open(WebContentActivity.class, next(WebContentActivity.class));
 		assertEquals("您获得一张满30减5元优惠券，请在有效期内使用。", text(text, R.id.content_web));
 	}
 
 	@Test
 	public void aWebPageOpensItsAddress() {
-		WebActivity web = start(WebActivity.class, new Intent(app, WebActivity.class).putExtra("DATA", "http://example.com/"));
+		WebActivity web = Carts.open(WebActivity.class, new Intent(app, WebActivity.class).putExtra("DATA", "http://example.com/"));
 		assertEquals("http://example.com/", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
@@ -108,7 +109,7 @@ public class ShopScreensTest extends ShoppingTest {
 		assertEquals("1", text(goods, R.id.num));
 
 		goods.findViewById(R.id.num).performClick();
-		enterCount("4");
+		Carts.confirm("4");
 		assertEquals(4, MyOrderData.getIntance().allGoodsNum());
 	}
 
@@ -122,7 +123,7 @@ public class ShopScreensTest extends ShoppingTest {
 		Intent intent = next(PhotoGalleryActivity.class);
 		assertEquals(1, intent.getIntExtra("POSITION", -1));
 
-		PhotoGalleryActivity gallery = start(PhotoGalleryActivity.class, intent);
+		PhotoGalleryActivity gallery = Carts.open(PhotoGalleryActivity.class, intent);
 		assertEquals("2/2", text(gallery, R.id.title_tv));
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.drataren.client.Carts;
 import com.drataren.client.R;
 import com.drataren.client.ShoppingTest;
 import com.drataren.client.activity.MainActivity;
@@ -37,7 +38,7 @@ public class ShopFragmentTest extends ShoppingTest {
 	}
 
 	MainActivity shopTab() throws Exception {
-		main = start(MainActivity.class, null);
+		main = Carts.open(MainActivity.class, null);
 		waitFor(() -> rows(list(main)) != null && rows(list(main)).getCount() > 0);
 		return main;
 	}
@@ -146,7 +147,7 @@ public class ShopFragmentTest extends ShoppingTest {
 	@Test
 	public void aCategoryRefreshWritesAndTellsOnlyWhenTheListChanged() throws Exception {
 		CommUtil.writeFile(app, "ccs.txt", OLD_CLASSIFY);
-		main = start(MainActivity.class, null);
+		main = Carts.open(MainActivity.class, null);
 		assertEquals("旧分类", text(row(classify(), 0), R.id.title_tv));
 
 		UpdateService.startUpdateClassify(app);
